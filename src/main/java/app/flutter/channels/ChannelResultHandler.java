@@ -1,0 +1,60 @@
+/*
+ * Each method branches on kind. Kind 0 works on the owner as a RestorationChannel, and every other
+ * kind passes reply.a a value built by the c field of the b3.h_2 stored in the h_2 owner's e
+ * field.
+ */
+package app.flutter.channels;
+
+import android.util.Log;
+
+import app.flutter.channels.h_2;
+
+/** Result of a channel call; kind 0 belongs to the restoration channel, other kinds send a reply. */
+public final class ChannelResultHandler {
+    public final Object owner;
+    public final Object reply;
+    public final int kind;
+
+    public ChannelResultHandler(int kind, Object owner, Object reply) {
+        this.kind = kind;
+        this.owner = owner;
+        this.reply = reply;
+    }
+
+    private void noOp() {}
+
+    public final void sendError(String errorCode, String errorMessage, Object errorDetails) {
+        switch (kind) {
+            case 0:
+                // Kind 0 only logs the error and passes nothing on.
+                Log.e("RestorationChannel", "Error " + errorCode + " while sending restoration data to framework: " + errorMessage);
+                return;
+            default:
+                ((s2.f_2) reply).a(((b3.h_2) ((h_2) owner).e).c.c(errorCode, errorMessage, errorDetails));
+                return;
+        }
+    }
+
+    public final void sendNotImplemented() {
+        switch (kind) {
+            case 0:
+                
+                return;
+            default:
+                ((s2.f_2) reply).a(null);
+                return;
+        }
+    }
+
+    public final void sendSuccess(Object object) {
+        switch (kind) {
+          // For kind 0 the stored bytes come from the reply field, and the success value is not
+          // used.
+          case 0: ((RestorationChannel)owner).restorationData = (byte[])reply;
+                  return;
+            default:
+                ((s2.f_2) reply).a(((b3.h_2) ((h_2) owner).e).c.a(object));
+                return;
+        }
+    }
+}

@@ -1,0 +1,515 @@
+/*
+ * Hosts the app's main screen and connects the platform location APIs to sinks and callbacks kept
+ * in fields. Permission requests, one-shot current-location requests and the file-save picker each
+ * keep their pending state in a field until the system answers, and that state is cleared or
+ * answered exactly once. stopLocationUpdates is the shared teardown: it bumps a generation
+ * counter, cancels in-flight requests, detaches listeners and resets satellite counts. It runs
+ * from onDestroy and from onStop unless the driver tracking service is running. Fixes and
+ * diagnostics go out as maps through locationSink, and only while a sink is attached.
+ */
+package ru.elrero.elrero_mobile;
+
+import app.flutter.channels.b_2;
+import app.flutter.channels.d0_2;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.CancellationSignal;
+import android.os.SystemClock;
+
+import b3.g_2;
+import b3.h_2;
+
+import app.vkauth.GnssStatusCallback;
+import app.vkauth.LocationGate;
+import bridge.LocationGateTimeout;
+import app.vkauth.LocationResultConsumer;
+import bridge.LocationUpdateListener;
+import app.vkauth.VkAuthController;
+
+import i3.e_2;
+
+import j3.i_2;
+import j3.p_2;
+import j3.s_2;
+
+import java.io.OutputStream;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+
+import q2.d_2;
+
+import v4.l_2;
+
+import w3.k_2;
+
+public final class MainActivity extends d_2 {
+    public static final int stable;
+
+    public LocationManager locationManager;
+    public g_2 locationSink;
+    public h_2 deepLinkSink;
+    public b_2 pendingFileSave;
+    public String pendingDestination;
+    public d0_2 permissionCallback;
+    public boolean requestPrecise;
+    public LocationUpdateListener locationListener;
+    public GnssStatusCallback gnssCallback;
+    public List constellations;
+    public List carrierFrequenciesMhz = constellations = p_2.a;
+    public int satellitesVisible;
+    public int satellitesUsed;
+    /**
+     * Bumped by stopLocationUpdates; requestCurrentLocation hands its current value to each
+     * LocationResultConsumer, so a request made before a stop carries a smaller number than the
+     * field holds afterwards.
+     */
+    public long generation;
+    public final LinkedHashSet pendingListeners = new LinkedHashSet<>();
+    /**
+     * Keyed by provider name, so each provider has at most one outstanding current-location
+     * request.
+     */
+    public final LinkedHashMap<String, CancellationSignal> cancellationSignals =
+            new LinkedHashMap<>();
+    public LocationGate timeoutWatcher;
+    public VkAuthController vkAuthSession;
+
+    static {
+        stable = 0;
+    }
+
+    // Writes the pending file bytes to the document the user picked (request 7421).
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        b_2 fileSave = this.pendingFileSave;
+        // Only request code 7421 with a save still pending is handled; other results, or a save
+        // whose e field is already null, are ignored.
+        if (fileSave != null && requestCode == 7421) {
+            d0_2 result = (d0_2) fileSave.e;
+            if (result != null) {
+                // -1 is RESULT_OK; a cancelled picker or a result without a URI takes the FALSE
+                // branch below.
+                if (resultCode == -1 && (data != null ? data.getData() : null) != null) {
+                    try {
+                        byte[] bytes = (byte[]) fileSave.f;
+                        if (bytes == null) {
+                            throw new IllegalStateException();
+                        }
+                        ContentResolver contentResolver = ((Activity) fileSave.d).getContentResolver();
+                        Uri uri = data.getData();
+                        // Mode "wt" truncates the target, so shorter data never leaves old bytes
+                        // at the end of an existing file.
+                        OutputStream stream = contentResolver.openOutputStream(uri, "wt");
+                        if (stream == null) {
+                            throw new IllegalStateException();
+                        }
+                        try {
+                            stream.write(bytes);
+                        } catch (Throwable t) {
+                            // The throwable goes to l_2.l together with the stream and is then
+                            // rethrown, so it ends in the outer catch and fileSave.h.
+                            l_2.l(stream, t);
+                            throw t;
+                        }
+                        stream.close();
+                        // Pending state is cleared before TRUE is delivered, so a later result
+                        // cannot write the same bytes twice.
+                        fileSave.e = null;
+                        fileSave.f = null;
+                        result.d(Boolean.TRUE);
+                    } catch (Exception e) {
+                        fileSave.h();
+                    }
+                    return;
+                }
+                fileSave.e = null;
+                fileSave.f = null;
+                result.d(Boolean.FALSE);
+            }
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        b_2 fileSave = this.pendingFileSave;
+        if (fileSave != null) {
+            fileSave.h();
+        }
+
+        this.pendingFileSave = null;
+        LocationGate gate = this.timeoutWatcher;
+        if (gate != null) {
+            // Closing the gate, removing its timeout and answering any waiting result with status
+            // "closed" keeps that result from being left open once the activity is gone.
+            gate.closed = true;
+            LocationGateTimeout timeout = gate.timeoutTask;
+            if (timeout != null) {
+                gate.handler.removeCallbacks(timeout);
+            }
+            gate.timeoutTask = null;
+            d0_2 pendingResult = gate.pendingResult;
+            if (pendingResult != null) {
+                Map status = Collections.singletonMap("status", "closed");
+                pendingResult.d(status);
+            }
+            gate.pendingResult = null;
+        }
+
+        this.timeoutWatcher = null;
+        // Destroying the activity also ends the shift service, even though onStop leaves updates
+        // running while it is up.
+        this.stopService(new Intent(this, DriverTrackingService.class));
+        this.stopLocationUpdates();
+        d0_2 callback = this.permissionCallback;
+        if (callback != null) {
+            // A permission request still waiting gets an error with code "closed" rather than no
+            // answer at all.
+            callback.a("closed", "Activity closed", null);
+        }
+
+        this.permissionCallback = null;
+        VkAuthController session = this.vkAuthSession;
+        if (session != null) {
+            session.fail("vk_cancelled", "Вход прерван. Попробуйте ещё раз.");
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        intent.getClass();
+        super.onNewIntent(intent);
+        this.setIntent(intent);
+        String destination = intent.getStringExtra("driverDestination");
+        String packageName = this.getPackageName();
+        // Only the driver build reacts, and only when i_2.R accepts the extra against the two
+        // values "map" and "orders"; any other destination, or none, is ignored.
+        if (packageName.endsWith(".driver") && i_2.R(c5.b_2.w(new String[]{"map", "orders"}), destination)) {
+            // Kept in the field whether or not a sink is attached to hear "open".
+            this.pendingDestination = destination;
+            h_2 sink = this.deepLinkSink;
+            if (sink != null) {
+                sink.a("open", destination, null);
+            }
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        permissions.getClass();
+        grantResults.getClass();
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 601 is the code used by requestLocationPermission.
+        if (requestCode == 601) {
+            d0_2 callback = this.permissionCallback;
+            if (callback != null) {
+                // A precise request counts only fine permission; otherwise coarse or fine counts,
+                // so a user who grants only approximate location yields false for precise and true
+                // for coarse.
+                callback.d(this.requestPrecise ? this.hasFineLocationPermission() : this.hasCoarseLocationPermission());
+            }
+
+            this.permissionCallback = null;
+            // Diagnostics are pushed afterwards so a listener sees the new permission flags.
+            this.pushDiagnostics();
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        boolean serviceRunning = DriverTrackingService.running;
+        // While the shift service runs, location updates stay active in the background; otherwise
+        // leaving the screen stops them.
+        if (!DriverTrackingService.running) {
+            this.stopLocationUpdates();
+        }
+
+        super.onStop();
+    }
+
+    public final Map<String, Object> getDiagnostics() {
+        e_2 type = new e_2("type", "diagnostics");
+        e_2 captured = new e_2("capturedElapsedRealtimeMillis", SystemClock.elapsedRealtime());
+        e_2 precise = new e_2("precisePermission", this.hasFineLocationPermission());
+        e_2 gnssAvailable = new e_2("gnssAvailable", this.isProviderUsable("gps"));
+        e_2 networkAvailable = new e_2("networkAvailable", this.isProviderUsable("network"));
+        int sdk = Build.VERSION.SDK_INT;
+        // The fused provider is reported only from API 31; on older systems this is false without
+        // asking the location manager.
+        e_2 fusedAvailable = new e_2("fusedAvailable", sdk >= 31 && this.isProviderUsable("fused"));
+        e_2 visible = new e_2("satellitesVisible", this.satellitesVisible);
+        e_2 used = new e_2("satellitesUsed", this.satellitesUsed);
+        e_2 wifiRtt = new e_2("wifiRttSupported", sdk >= 28 && this.getPackageManager().hasSystemFeature("android.hardware.wifi.rtt"));
+        Object sensorService = this.getSystemService("sensor");
+        SensorManager sensorManager = sensorService instanceof SensorManager ? (SensorManager) sensorService : null;
+        // True when a default sensor of type 11 exists; a missing sensor service also gives false.
+        e_2 rotationVector = new e_2("rotationVectorAvailable", (sensorManager != null ? sensorManager.getDefaultSensor(11) : null) != null);
+        // Stays 0 below API 28 or when the call throws.
+        int gnssHardwareYear = 0;
+        if (sdk >= 28) {
+            try {
+                gnssHardwareYear = this.locationManager.getGnssYearOfHardware();
+            } catch (SecurityException | IllegalArgumentException ignored) {
+            }
+        }
+        e_2 hardwareYear = new e_2("gnssHardwareYear", gnssHardwareYear);
+        // Stays the empty string below API 28, when the model name is null, or on an exception.
+        String gnssModel = "";
+        try {
+            if (Build.VERSION.SDK_INT >= 28) {
+                String modelName = this.locationManager.getGnssHardwareModelName();
+                if (modelName != null) {
+                    gnssModel = modelName;
+                }
+            }
+        } catch (SecurityException | IllegalArgumentException ignored) {
+        }
+        return s_2.I(new e_2[]{
+            type,
+            captured,
+            precise,
+            gnssAvailable,
+            networkAvailable,
+            fusedAvailable,
+            visible,
+            used,
+            wifiRtt,
+            rotationVector,
+            hardwareYear,
+            new e_2("gnssModel", gnssModel),
+            new e_2("constellations", this.constellations),
+            new e_2("carrierFrequenciesMhz", this.carrierFrequenciesMhz)});
+    }
+
+    public final void pushDiagnostics() {
+        g_2 sink = this.locationSink;
+        if (sink != null) {
+            sink.b(this.getDiagnostics());
+        }
+
+    }
+
+    public final void emitLocation(Location location) {
+        // Fixes without an accuracy value are dropped without any output.
+        if (location.hasAccuracy()) {
+            if (this.locationSink != null) {
+                long capturedNanos = SystemClock.elapsedRealtimeNanos();
+                // Age in the elapsed-realtime clock: captured at 5,000,000,000 ns for a fix taken
+                // at 4,250,000,000 ns gives 750,000,000 ns, sent as ageMillis 750.
+                long ageNanos = capturedNanos - location.getElapsedRealtimeNanos();
+                // isMock exists from API 31; older systems use isFromMockProvider.
+                boolean mocked = Build.VERSION.SDK_INT >= 31 ? location.isMock() : location.isFromMockProvider();
+                String provider = location.getProvider();
+                // The source maps "gps" to "gnss" and "network" to "network"; any other provider,
+                // or a null one, is reported as "fused".
+                e_2[] pairs = {
+                    new e_2("type", "fix"),
+                    new e_2("latitude", location.getLatitude()),
+                    new e_2("longitude", location.getLongitude()),
+                    new e_2("accuracy", (double) location.getAccuracy()),
+                    new e_2("time", location.getTime()),
+                    new e_2("elapsedRealtimeMillis", location.getElapsedRealtimeNanos() / 1000000L),
+                    new e_2("capturedElapsedRealtimeMillis", capturedNanos / 1000000L),
+                    new e_2("ageMillis", ageNanos / 1000000L),
+                    new e_2("mocked", mocked),
+                    new e_2(
+                        "source",
+                        provider != null ? (provider.equals("gps") ? "gnss" : (provider.equals("network") ? "network" : "fused")) : "fused")};
+                Map fix = new LinkedHashMap<>(s_2.H(10));
+                // Copies all ten entries in order, using each entry's a as key and b as value.
+                for (int index = 0; index < 10; index++) {
+                    e_2 pair = pairs[index];
+                    fix.put(pair.a, pair.b);
+                }
+
+                // Speed, bearing and their accuracies are added only when the fix carries them, so
+                // a listener must treat these keys as optional.
+                if (location.hasSpeed()) {
+                    fix.put("speedMetersPerSecond", (double) location.getSpeed());
+                }
+
+                if (location.hasBearing()) {
+                    fix.put("bearingDegrees", (double) location.getBearing());
+                }
+
+                if (Build.VERSION.SDK_INT >= 26) {
+                    if (location.hasSpeedAccuracy()) {
+                        fix.put("speedAccuracyMetersPerSecond", (double) location.getSpeedAccuracyMetersPerSecond());
+                    }
+
+                    if (location.hasBearingAccuracy()) {
+                        fix.put("bearingAccuracyDegrees", (double) location.getBearingAccuracyDegrees());
+                    }
+                }
+
+                // The sink is read again here so the map goes to whatever sink is attached at send
+                // time.
+                g_2 sink = this.locationSink;
+                if (sink != null) {
+                    sink.b(fix);
+                }
+            }
+        }
+    }
+
+    public final boolean isLocationServiceEnabled(LocationManager manager) {
+        // From API 28 the system location switch decides; older systems count the service as on
+        // when GPS or network is usable.
+        if (Build.VERSION.SDK_INT >= 28) {
+            return manager.isLocationEnabled();
+        } else {
+            return this.isProviderUsable("gps") || this.isProviderUsable("network");
+        }
+    }
+
+    public final boolean isProviderUsable(String s) {
+        try {
+            // Needs coarse or fine permission, plus fine whenever k_2.a matches s with "gps"; the
+            // provider must also exist and be enabled, and a thrown exception counts as unusable.
+            return this.hasCoarseLocationPermission() && (!k_2.a(s, "gps") || this.hasFineLocationPermission()) && this.hasProvider(s) && this.locationManager.isProviderEnabled(s);
+        } catch (IllegalArgumentException | SecurityException ignored) {
+            return false;
+        }
+    }
+
+    public final boolean hasProvider(String provider) {
+        try {
+            // A thrown exception counts as the provider being absent.
+            return this.locationManager.getAllProviders().contains(provider);
+        } catch (IllegalArgumentException | SecurityException e) {
+            return false;
+        }
+    }
+
+    public final void requestCurrentLocation(String provider) {
+        // Below API 30 this method does nothing, and it does nothing when the provider is
+        // unusable.
+        if (Build.VERSION.SDK_INT >= 30) {
+            if (this.isProviderUsable(provider)) {
+                long requestGeneration = this.generation;
+                CancellationSignal signal = new CancellationSignal();
+                LinkedHashMap<String, CancellationSignal> signals = this.cancellationSignals;
+                // A newer request for the same provider cancels the older one before taking its
+                // place.
+                CancellationSignal previous = signals.remove(provider);
+                if (previous != null) {
+                    previous.cancel();
+                }
+
+                signals.put(provider, signal);
+
+                try {
+                    this.locationManager.getCurrentLocation(
+                        provider,
+                        signal,
+                        this.getMainExecutor(),
+                        new LocationResultConsumer(requestGeneration, this, signal, provider));
+                } catch (SecurityException e) {
+                    // On either failure the signal is removed and cancelled, so no stale entry
+                    // stays in the map.
+                    this.cancellationSignals.remove(provider);
+                    signal.cancel();
+                } catch (IllegalArgumentException e) {
+                    this.cancellationSignals.remove(provider);
+                    signal.cancel();
+                }
+            }
+
+        }
+    }
+
+    public final boolean hasCoarseLocationPermission() {
+        // Fine permission also counts as coarse.
+        return this.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED ||
+                this.hasFineLocationPermission();
+    }
+
+    public final boolean hasFineLocationPermission() {
+        return this.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") ==
+                PackageManager.PERMISSION_GRANTED;
+    }
+
+    public final void requestLocationPermission(d0_2 callback, boolean precise) {
+        boolean granted;
+        if (precise) {
+            granted = this.hasFineLocationPermission();
+        } else {
+            granted = this.hasCoarseLocationPermission();
+        }
+
+        // Already granted gets TRUE at once without asking the system.
+        if (granted) {
+            callback.d(Boolean.TRUE);
+        } else if (this.permissionCallback != null) {
+            callback.a("busy", "Permission request pending", null);
+        } else {
+            this.permissionCallback = callback;
+            this.requestPrecise = precise;
+            // Both permissions are always requested; requestPrecise decides later which of them
+            // has to be granted.
+            this.requestPermissions(
+                new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"},
+                601);
+        }
+    }
+
+    public final void resetSatelliteState() {
+        this.satellitesVisible = 0;
+        this.satellitesUsed = 0;
+        this.carrierFrequenciesMhz = this.constellations = p_2.a;
+    }
+
+    public final void stopLocationUpdates() {
+        // Raising the generation marks every request made before this stop as older than the
+        // current value.
+        this.generation = this.generation + 1L;
+        // Without a sink, emitLocation and pushDiagnostics send nothing until a new sink is set.
+        this.locationSink = null;
+        LinkedHashMap<String, CancellationSignal> cancellationSignals;
+        // Every in-flight current-location request is cancelled before the map is cleared.
+        for(Iterator<CancellationSignal> iterator = (cancellationSignals = this.cancellationSignals).values().iterator(); iterator.hasNext();) {
+            iterator.next().cancel();
+        }
+
+        cancellationSignals.clear();
+        LocationManager manager = this.locationManager;
+        if (manager != null) {
+            LocationUpdateListener listener = this.locationListener;
+            if(listener != null) {
+                try {
+                    // A failure to remove the listener is ignored so the rest of the teardown
+                    // still runs.
+                    manager.removeUpdates(listener);
+                } catch (SecurityException | IllegalArgumentException ignored) {
+                }
+            }
+            GnssStatusCallback callback = this.gnssCallback;
+            if (callback != null) {
+                try {
+                    this.locationManager.unregisterGnssStatusCallback(callback);
+                } catch (SecurityException | IllegalArgumentException ignored) {
+                }
+            }
+        }
+
+        this.locationListener = null;
+        this.gnssCallback = null;
+        this.pendingListeners.clear();
+        this.resetSatelliteState();
+    }
+
+}
