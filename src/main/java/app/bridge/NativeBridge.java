@@ -40,17 +40,9 @@ import app.vkauth.GnssStatusCallback;
 import app.vkauth.NotificationHelper;
 import app.vkauth.ProviderStateListener;
 
-import checks.Guards;
-
-import collections.ArrayCollection;
-import collections.CollectionSizes;
-import collections.PairMaps;
-
 import compat.ChannelSupport;
 
 import engine.ChannelMessenger;
-
-import errors.Failures;
 
 import imaging.DecodeListener;
 import imaging.DecodeRequest;
@@ -90,28 +82,21 @@ import javax.crypto.spec.GCMParameterSpec;
 import messaging.MessageHandler;
 import messaging.MessageSender;
 import messaging.ReplyCallback;
-import messaging.StreamSink;
 
 import profiling.InstallResultCallback;
-
-import ranges.IndexProgression;
-import ranges.IndexRange;
 
 import ru.elrero.passenger.R;
 import ru.elrero.elrero_mobile.MainActivity;
 
 import scheduling.Scheduler;
 
-import sequences.DelimitedRanges;
-import sequences.SequenceIterable;
-
-import text.DelimiterFinder;
-import text.Encodings;
-import text.RangeIterator;
-import text.StringSplitter;
-import text.StringUtils;
-
-import tuples.KeyValuePair;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Both callback interfaces are implemented on one object, but the profile-installer callbacks need
@@ -215,9 +200,9 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
 
     public static String sha256Hex(String str) throws IOException, NoSuchAlgorithmException {
         MessageDigest instance = MessageDigest.getInstance("SHA-256");
-        // The digest covers the bytes in Encodings.DEFAULT, so the same string must be encoded
+        // The digest covers the bytes in Charsets.UTF_8, so the same string must be encoded
         // with that charset to reproduce the same preference name.
-        byte[] bytes = str.getBytes(Encodings.DEFAULT);
+        byte[] bytes = str.getBytes(Charsets.UTF_8);
         byte[] digest = instance.digest(bytes);
         StringBuilder builder = new StringBuilder();
         for (byte value : digest) {
@@ -234,12 +219,12 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
             UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
         // Journal entries may be larger than other entries
-        if (value.length() <= (StringUtils.startsWith(key, "journal:", false) ? 524288 : 131072)) {
+        if (value.length() <= (StringsKt.startsWith(key, "journal:", false) ? 524288 : 131072)) {
             Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
             // Mode 1 encrypts; no IV is supplied, so the cipher produces its own, which must be
             // read back with getIV after encryption and stored next to the ciphertext.
             instance.init(1, getOrCreateSecretKey());
-            byte[] bytes = value.getBytes(Encodings.DEFAULT);
+            byte[] bytes = value.getBytes(Charsets.UTF_8);
             byte[] encrypted = instance.doFinal(bytes);
             // Base64 output never contains a colon, so the colon added in payload is the only one
             // and readEncrypted can split it into exactly two parts; the same flag 2 is used when
@@ -250,14 +235,14 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
             SharedPreferences sharedPreferences = (SharedPreferences) this.target;
             // The preference name is the SHA-256 hex of key, not key itself, so a value is found
             // again only by hashing the same key. commit writes synchronously, and a false result
-            // goes to Failures.checkFailed.
+            // goes to Intrinsics.throwIllegalState.
             if (sharedPreferences.edit().putString(sha256Hex(key), payload).commit()) {
                 return;
             }
-            Failures.checkFailed("Check failed.");
+            Intrinsics.throwIllegalState("Check failed.");
             return;
         }
-        Failures.requireFailed("Failed requirement.");
+        Intrinsics.throwIllegalArgument("Failed requirement.");
     }
 
     public String readEncrypted(String key) throws IOException, InvalidAlgorithmParameterException,
@@ -276,18 +261,17 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
         List parts;
         if (delimiter.length() == 0) {
             List delimiterList = Arrays.asList(delimiters);
-            SequenceIterable rangeSequence = new SequenceIterable(new DelimitedRanges(stored, new DelimiterFinder(1, delimiterList)));
-            ArrayList arrayList = new ArrayList(CollectionSizes.estimateSize(rangeSequence));
+            Iterable rangeSequence = SequencesKt.asIterable(StringsKt.splitToSequence(stored, delimiters, false, 0));
+            ArrayList arrayList = new ArrayList();
             parts = arrayList;
-            RangeIterator it = (RangeIterator) rangeSequence.iterator();
+            Iterator it = rangeSequence.iterator();
             while (it.hasNext()) {
-                IndexProgression range = (IndexRange) it.next();
-                arrayList.add(stored.subSequence(range.first, range.last + 1).toString());
+                arrayList.add(it.next().toString());
             }
         } else {
-            parts = StringSplitter.split(stored, delimiter);
+            parts = StringsKt.split(stored, new String[]{delimiter}, false, 0);
         }
-        // A payload that does not split into exactly two parts goes to Failures.requireFailed, and
+        // A payload that does not split into exactly two parts goes to Intrinsics.throwIllegalArgument, and
         // null is returned after it.
         if (parts.size() == 2) {
             Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
@@ -297,12 +281,12 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
             instance.init(2, getOrCreateSecretKey(), new GCMParameterSpec(128, iv));
             byte[] cipherText = Base64.decode((String) parts.get(1), 2);
             byte[] decrypted = instance.doFinal(cipherText);
-            Charset charset = Encodings.DEFAULT;
+            Charset charset = Charsets.UTF_8;
             // Decoded with the same charset used when writing, so the round trip returns the
             // original string.
             return new String(decrypted, charset);
         }
-        Failures.requireFailed("Failed requirement.");
+        Intrinsics.throwIllegalArgument("Failed requirement.");
         return null;
     }
 
@@ -312,11 +296,11 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
         // before each check.
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager = getNotificationManager();
-            NotificationHelper.prepareChannel();
-            NotificationChannel notificationChannel = NotificationHelper.newChannel();
+            NotificationHelper.noOp();
+            NotificationChannel notificationChannel = NotificationHelper.createOrdersChannel();
             ChannelSupport.setUpChannel(notificationChannel);
-            NotificationHelper.adjustChannel(notificationChannel);
-            NotificationHelper.finishChannel(notificationChannel);
+            NotificationHelper.setChannelLockscreenPrivate(notificationChannel);
+            NotificationHelper.enableChannelVibration(notificationChannel);
             notificationManager.createNotificationChannel(notificationChannel);
         }
     }
@@ -344,7 +328,7 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
         // Outside the driver package both flags are reported false without touching the channel or
         // permissions.
         if (!isDriverApp()) {
-            return PairMaps.of(new KeyValuePair[]{new KeyValuePair("notifications", Boolean.FALSE), new KeyValuePair("overlay", Boolean.FALSE)});
+            return MapsKt.mapOf(new Pair[]{new Pair("notifications", Boolean.FALSE), new Pair("overlay", Boolean.FALSE)});
         }
         // Makes sure the channel exists before its importance is read below.
         createNotificationChannel();
@@ -371,7 +355,7 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
         }
         // overlay is reported independently of the notification checks, read straight from the
         // draw-over-apps setting.
-        return PairMaps.of(new KeyValuePair[]{new KeyValuePair("notifications", Boolean.valueOf(allowed)), new KeyValuePair("overlay", Boolean.valueOf(Settings.canDrawOverlays(context)))});
+        return MapsKt.mapOf(new Pair[]{new Pair("notifications", Boolean.valueOf(allowed)), new Pair("overlay", Boolean.valueOf(Settings.canDrawOverlays(context)))});
     }
 
     public void requestNotificationPermission() {
@@ -383,7 +367,7 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
         // arrives asynchronously, so the settings fallback is not tried in the same call.
         if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
             activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 602);
-        } else if (!Guards.areEqual(getNotificationPermissions().get("notifications"), Boolean.TRUE)) {
+        } else if (!Intrinsics.areEqual(getNotificationPermissions().get("notifications"), Boolean.TRUE)) {
             Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
             activity.startActivity(intent);
         }
@@ -397,8 +381,8 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
         }
         // A flag counts as set only when the map holds Boolean TRUE, so a missing key or any other
         // type reads as false.
-        boolean foreground = Guards.areEqual(map.get("foreground"), Boolean.TRUE);
-        boolean assigned = Guards.areEqual(map.get("assigned"), Boolean.TRUE);
+        boolean foreground = Intrinsics.areEqual(map.get("foreground"), Boolean.TRUE);
+        boolean assigned = Intrinsics.areEqual(map.get("assigned"), Boolean.TRUE);
         Number number = null;
         Object offersValue = map.get("offers");
         // A missing or non-numeric offers value becomes 0; a Double such as 2.7 is truncated to 2
@@ -426,19 +410,19 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
         // currently holds: assigned needs assigned true, offers needs at least one offer. For
         // example, foreground false, assigned false, offers 3 and alert offers cancel 1702, keep
         // 1703 and repost it with destination orders.
-        if (alert != null && !foreground && (Guards.areEqual(alert, "assigned") || Guards.areEqual(alert, "offers"))) {
-            if (!Guards.areEqual(alert, "assigned") || assigned) {
-                if (!Guards.areEqual(alert, "offers") || offers != 0) {
+        if (alert != null && !foreground && (Intrinsics.areEqual(alert, "assigned") || Intrinsics.areEqual(alert, "offers"))) {
+            if (!Intrinsics.areEqual(alert, "assigned") || assigned) {
+                if (!Intrinsics.areEqual(alert, "offers") || offers != 0) {
                     createNotificationChannel();
                     String destination = "orders";
-                    if (Guards.areEqual(alert, "assigned")) {
+                    if (Intrinsics.areEqual(alert, "assigned")) {
                         destination = "map";
                     }
                     // The driverDestination extra carries map for an assigned order and orders
                     // otherwise into MainActivity.
                     Intent intent = new Intent(activity, MainActivity.class).addFlags(872415232).putExtra("driverDestination", destination);
                     int notificationId = 1703;
-                    if (Guards.areEqual(alert, "assigned")) {
+                    if (Intrinsics.areEqual(alert, "assigned")) {
                         notificationId = 1702;
                     }
                     // The notification ID doubles as the PendingIntent request code, so the two
@@ -449,18 +433,18 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
                     if (Build.VERSION.SDK_INT >= 26) {
                         // From API 26 the builder comes from NotificationHelper; the older
                         // constructor is used below that.
-                        builder = NotificationHelper.newBuilder(activity);
+                        builder = NotificationHelper.createOrdersNotificationBuilder(activity);
                     } else {
                         builder = new Notification.Builder(activity);
                     }
                     String title = "Есть новые заказы";
-                    if (assigned && Guards.areEqual(alert, "assigned")) {
+                    if (assigned && Intrinsics.areEqual(alert, "assigned")) {
                         title = "Заказ назначен";
                     }
-                    Notification notification = builder.setSmallIcon(R.drawable.ic_elrero).setContentTitle(title).setContentText(Guards.areEqual(alert, "assigned") ? "Откройте поездку и посмотрите подачу." : "Откройте список и выберите поездку.").setCategory("event").setVisibility(0).setPriority(1).setAutoCancel(true).setContentIntent(contentIntent).build();
+                    Notification notification = builder.setSmallIcon(R.drawable.ic_elrero).setContentTitle(title).setContentText(Intrinsics.areEqual(alert, "assigned") ? "Откройте поездку и посмотрите подачу." : "Откройте список и выберите поездку.").setCategory("event").setVisibility(0).setPriority(1).setAutoCancel(true).setContentIntent(contentIntent).build();
                     // Posting is skipped when the combined check reports notifications off, and a
                     // SecurityException from notify is swallowed so the auto-open step still runs.
-                    if (Guards.areEqual(getNotificationPermissions().get("notifications"), Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(getNotificationPermissions().get("notifications"), Boolean.TRUE)) {
                         try {
                             getNotificationManager().notify(notificationId, notification);
                         } catch (SecurityException unused) {
@@ -471,7 +455,7 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
                     // The activity is opened directly only when autoOpen is TRUE, the keyguard is
                     // not locked and overlay drawing is allowed; any failure to start it is
                     // ignored.
-                    if (Guards.areEqual(map.get("autoOpen"), Boolean.TRUE) && !isKeyguardLocked && Settings.canDrawOverlays(activity)) {
+                    if (Intrinsics.areEqual(map.get("autoOpen"), Boolean.TRUE) && !isKeyguardLocked && Settings.canDrawOverlays(activity)) {
                         try {
                             activity.startActivity(intent);
                         } catch (Exception unused2) {
@@ -496,9 +480,9 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
         }
     }
 
-    public void startLocationUpdates(StreamSink sink) {
+    public void startLocationUpdates(b3.g_2 sink) {
         MainActivity mainActivity = (MainActivity) this.target;
-        int instanceCount = MainActivity.instanceCount;
+        int instanceCount = MainActivity.stable;
         // stopLocationUpdates runs before the new sink and listener replace the old ones.
         mainActivity.stopLocationUpdates();
         mainActivity.locationSink = sink;
@@ -509,23 +493,23 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
         // Without coarse permission the stream reports permission and stops before any provider is
         // touched; the new sink and listener stay installed.
         if (!mainActivity.hasCoarseLocationPermission()) {
-            sink.error("permission", "Разрешите местоположение");
+            sink.a("permission", "Разрешите местоположение");
             return;
         }
         LocationManager locationManager = mainActivity.locationManager;
-        // A null manager is reported through Guards.throwUninitialized; the same guard repeats
+        // A null manager is reported through Intrinsics.throwUninitializedPropertyAccessException; the same guard repeats
         // before each later use because the field is reread each time.
         if (locationManager == null) {
-            Guards.throwUninitialized("manager");
+            Intrinsics.throwUninitializedPropertyAccessException("manager");
             throw null;
         }
         if (!mainActivity.isLocationServiceEnabled(locationManager)) {
-            sink.error("disabled", "Включите местоположение в настройках телефона");
+            sink.a("disabled", "Включите местоположение в настройках телефона");
             return;
         }
         // Providers are tried in the order network, gps and, from API 31, fused; each registration
         // is independent, so one failing does not stop the rest.
-        ArrayList arrayList = new ArrayList(new ArrayCollection(new String[]{"network", "gps"}, true));
+        ArrayList arrayList = new ArrayList(CollectionsKt.listOf(new String[]{"network", "gps"}));
         if (Build.VERSION.SDK_INT >= 31) {
             arrayList.add("fused");
         }
@@ -536,7 +520,7 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
             Set set = mainActivity.pendingListeners;
             // A provider is used only while a sink is set, coarse permission holds and the device
             // has that provider; gps additionally needs fine permission.
-            if (mainActivity.locationSink != null && mainActivity.hasCoarseLocationPermission() && mainActivity.hasProvider(provider) && (!Guards.areEqual(provider, "gps") || mainActivity.hasFineLocationPermission())) {
+            if (mainActivity.locationSink != null && mainActivity.hasCoarseLocationPermission() && mainActivity.hasProvider(provider) && (!Intrinsics.areEqual(provider, "gps") || mainActivity.hasFineLocationPermission())) {
                 final ProviderStateListener providerStateListener = mainActivity.locationListener;
                 if (providerStateListener != null) {
                     // pendingListeners records providers that are already registered, so a
@@ -546,7 +530,7 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
                         // Update interval in milliseconds: 1000 for gps and fused, 5000 for
                         // network.
                         long interval = 1000;
-                        if (Guards.areEqual(provider, "network")) {
+                        if (Intrinsics.areEqual(provider, "network")) {
                             interval = 5000;
                         }
                         try {
@@ -556,7 +540,7 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
                             if (Build.VERSION.SDK_INT < 31) {
                                 LocationManager locationManager2 = mainActivity.locationManager;
                                 if (locationManager2 == null) {
-                                    Guards.throwUninitialized("manager");
+                                    Intrinsics.throwUninitializedPropertyAccessException("manager");
                                     throw null;
                                 }
                                 locationManager2.requestLocationUpdates(provider, interval, 0.0f, providerStateListener, Looper.getMainLooper());
@@ -566,7 +550,7 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
                                 LocationRequest build = io.flutter.plugin.platform.e_2.z(io.flutter.plugin.platform.e_2.w(builder.setMinUpdateIntervalMillis(interval))).build();
                                 LocationManager locationManager3 = mainActivity.locationManager;
                                 if (locationManager3 == null) {
-                                    Guards.throwUninitialized("manager");
+                                    Intrinsics.throwUninitializedPropertyAccessException("manager");
                                     throw null;
                                 }
                                 locationManager3.requestLocationUpdates(provider, build, mainActivity.getMainExecutor(), providerStateListener);
@@ -583,7 +567,7 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
                         try {
                             LocationManager locationManager4 = mainActivity.locationManager;
                             if (locationManager4 == null) {
-                                Guards.throwUninitialized("manager");
+                                Intrinsics.throwUninitializedPropertyAccessException("manager");
                                 throw null;
                             }
                             Location lastKnownLocation = locationManager4.getLastKnownLocation(provider);
@@ -626,7 +610,7 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
                 LocationManager locationManager5 = mainActivity.locationManager;
                 if (Build.VERSION.SDK_INT >= 30) {
                     if (locationManager5 == null) {
-                        Guards.throwUninitialized("manager");
+                        Intrinsics.throwUninitializedPropertyAccessException("manager");
                         throw null;
                     }
                     // API 30 and above register with the main executor, older versions with a
@@ -638,7 +622,7 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
                     }
                 } else {
                     if (locationManager5 == null) {
-                        Guards.throwUninitialized("manager");
+                        Intrinsics.throwUninitializedPropertyAccessException("manager");
                         throw null;
                     }
                     if (locationManager5.registerGnssStatusCallback(gnssStatusCallback, new Handler(Looper.getMainLooper()))) {
@@ -653,7 +637,7 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
         // The sink gets an unavailable error when no provider was counted, even if a cached
         // location was already emitted above.
         if (usableProviders == 0) {
-            sink.error("unavailable", "Нет доступных источников местоположения");
+            sink.a("unavailable", "Нет доступных источников местоположения");
         }
     }
 

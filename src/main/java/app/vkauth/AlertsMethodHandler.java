@@ -7,7 +7,7 @@
  */
 package app.vkauth;
 
-import app.flutter.channels.d0_2;
+import app.flutter.channels.ChannelResultHandler;
 import app.flutter.channels.h_2;
 import app.bridge.NativeBridge;
 
@@ -29,12 +29,12 @@ public final class AlertsMethodHandler implements b3.m_2 {
     }
 
     @Override
-    public final void d(h_2 call, d0_2 result) {
+    public final void d(h_2 call, ChannelResultHandler result) {
         MainActivity mainActivity = activity;
         NativeBridge alertsManager = alerts;
         String packageName = mainActivity.getPackageName();
         if (!packageName.endsWith(".driver")) {
-            result.a("wrong_role", "Только для водителя", null);
+            result.sendError("wrong_role", "Только для водителя", null);
             return;
         }
         try {
@@ -46,7 +46,7 @@ public final class AlertsMethodHandler implements b3.m_2 {
                     if (!method.equals("overlaySettings")) {
                         break;
                     } else {
-                        Activity hostActivity = (Activity) alertsManager.host;
+                        Activity hostActivity = (Activity) alertsManager.target;
                         // The overlay permission screen opens only when the bridge also reports a
                         // driver app. The call replies null either way.
                         if (alertsManager.isDriverApp()) {
@@ -54,7 +54,7 @@ public final class AlertsMethodHandler implements b3.m_2 {
                             String hostPackage = hostActivity.getPackageName();
                             hostActivity.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(sb.append(hostPackage).toString())));
                         }
-                        result.d(null);
+                        result.sendSuccess(null);
                         return;
                     }
                 case -838846263:
@@ -66,10 +66,10 @@ public final class AlertsMethodHandler implements b3.m_2 {
                         Object arguments = call.e;
                         Map map = (Map) (arguments instanceof Map ? arguments : null);
                         if (map == null) {
-                            map = j3.q_2.a;
+                            map = kotlin.collections.MapsKt.emptyMap();
                         }
                         alertsManager.showOrderNotification(map);
-                        result.d(null);
+                        result.sendSuccess(null);
                         return;
                     }
                 case 94746189:
@@ -82,7 +82,7 @@ public final class AlertsMethodHandler implements b3.m_2 {
                             alertsManager.getNotificationManager().cancel(1702);
                             alertsManager.getNotificationManager().cancel(1703);
                         }
-                        result.d(null);
+                        result.sendSuccess(null);
                         return;
                     }
                 case 343895303:
@@ -95,7 +95,7 @@ public final class AlertsMethodHandler implements b3.m_2 {
                         String destination = mainActivity.pendingDestination;
                         mainActivity.pendingDestination = null;
                         mainActivity.getIntent().removeExtra("driverDestination");
-                        result.d(destination);
+                        result.sendSuccess(destination);
                         return;
                     }
                 case 476295833:
@@ -103,22 +103,22 @@ public final class AlertsMethodHandler implements b3.m_2 {
                         break;
                     } else {
                         alertsManager.requestNotificationPermission();
-                        result.d(null);
+                        result.sendSuccess(null);
                         return;
                     }
                 case 1133704324:
                     if (!method.equals("permissions")) {
                         break;
                     } else {
-                        result.d(alertsManager.getNotificationPermissions());
+                        result.sendSuccess(alertsManager.getNotificationPermissions());
                         return;
                     }
                 default:
                     break;
             }
-            result.b();
+            result.sendNotImplemented();
         } catch (Exception unused) {
-            result.a("alerts_unavailable", "Не удалось настроить уведомления", null);
+            result.sendError("alerts_unavailable", "Не удалось настроить уведомления", null);
         }
     }
 }

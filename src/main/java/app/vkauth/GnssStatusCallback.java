@@ -48,20 +48,20 @@ public final class GnssStatusCallback extends GnssStatus.Callback {
             int used = 0;
             // used counts the indices for which usedInFix reports true. With 12 satellites visible
             // and 8 in the fix, satellitesUsed becomes 8.
-            Iterator usedIterator = c5.b_2.N(0, status.getSatelliteCount()).iterator();
+            Iterator usedIterator = kotlin.ranges.RangesKt.until(0, status.getSatelliteCount()).iterator();
             while (usedIterator.hasNext()) {
-                if (status.usedInFix(((z3.a_2) usedIterator).nextInt())) {
+                if (status.usedInFix(((kotlin.collections.IntIterator) usedIterator).nextInt())) {
                     used++;
                 }
             }
             this.activity.satellitesUsed = used;
             ArrayList arrayList = new ArrayList();
-            Iterator it = c5.b_2.N(0, status.getSatelliteCount()).iterator();
+            Iterator it = kotlin.ranges.RangesKt.until(0, status.getSatelliteCount()).iterator();
             while (it.hasNext()) {
                 String constellation = null;
                 // Constellation codes 1 to 7 map to names. Any other code, such as 0 for unknown,
                 // adds nothing.
-                switch (status.getConstellationType(((z3.a_2) it).nextInt())) {
+                switch (status.getConstellationType(((kotlin.collections.IntIterator) it).nextInt())) {
                     case 1:
                         constellation = "GPS";
                         break;
@@ -90,15 +90,15 @@ public final class GnssStatusCallback extends GnssStatus.Callback {
             }
             // The LinkedHashSet removes repeated names before the list is built, so ten GPS and
             // four GLONASS satellites contribute just two names.
-            this.activity.constellations = j3.i_2.Y(j3.i_2.c0(new LinkedHashSet<>(arrayList)));
+            this.activity.constellations = kotlin.collections.CollectionsKt.toList(new LinkedHashSet<>(arrayList));
             List frequencies;
             // Carrier frequency queries need API 26, so older releases store a fixed default list
             // instead.
             if (Build.VERSION.SDK_INT >= 26) {
                 ArrayList frequencyList = new ArrayList();
-                Iterator frequencyIterator = c5.b_2.N(0, status.getSatelliteCount()).iterator();
+                Iterator frequencyIterator = kotlin.ranges.RangesKt.until(0, status.getSatelliteCount()).iterator();
                 while (frequencyIterator.hasNext()) {
-                    int index = ((z3.a_2) frequencyIterator).nextInt();
+                    int index = ((kotlin.collections.IntIterator) frequencyIterator).nextInt();
                     Double valueOf = null;
                     if (status.hasCarrierFrequencyHz(index)) {
                         // Hz are divided by 1000000 to give MHz, so 1575420000 Hz becomes 1575.42.
@@ -116,9 +116,9 @@ public final class GnssStatusCallback extends GnssStatus.Callback {
                     }
                 }
                 // Repeated frequencies collapse the same way as the constellation names.
-                frequencies = j3.i_2.Y(j3.i_2.c0(new LinkedHashSet<>(frequencyList)));
+                frequencies = kotlin.collections.CollectionsKt.toList(new LinkedHashSet<>(frequencyList));
             } else {
-                frequencies = j3.p_2.a;
+                frequencies = kotlin.collections.CollectionsKt.emptyList();
             }
             this.activity.carrierFrequenciesMhz = frequencies;
             this.activity.pushDiagnostics();

@@ -8,7 +8,7 @@
  */
 package app.vkauth;
 
-import app.flutter.channels.d0_2;
+import app.flutter.channels.ChannelResultHandler;
 import app.flutter.channels.h_2;
 import app.flutter.channels.FileSaveRequest;
 
@@ -47,7 +47,7 @@ public final class MethodCallDispatcher implements b3.m_2 {
     }
 
     @Override
-    public final void d(h_2 call, d0_2 result) {
+    public final void d(h_2 call, ChannelResultHandler result) {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
@@ -55,14 +55,14 @@ public final class MethodCallDispatcher implements b3.m_2 {
                 // end of this branch, whatever its name.
                 if (mainActivity.pendingFileSave != null) {
                     if (!((String) call.d).equals("savePdf")) {
-                        result.b();
+                        result.sendNotImplemented();
                         return;
                     }
                     FileSaveRequest fileSaveRequest = mainActivity.pendingFileSave;
                     // A stored result means a document picker was already launched for an earlier
                     // call, so this one is refused instead of replacing it.
                     if (fileSaveRequest.result != null) {
-                        result.a("busy", "Сохранение уже открыто", null);
+                        result.sendError("busy", "Сохранение уже открыто", null);
                         return;
                     }
                     byte[] bytes = (byte[]) call.e("bytes");
@@ -78,12 +78,12 @@ public final class MethodCallDispatcher implements b3.m_2 {
                     }
                     // Accept only a PDF with a safe file name whose SHA-256 matches the given one
                     if (bytes != null && 5 <= bytes.length && bytes.length < 5000001) {
-                        a.a_2.i(5, bytes.length);
+                        java.util.Objects.checkFromToIndex(0, 5, bytes.length);
                         // The size must be 5 to 5,000,000 bytes and the first five bytes must read
                         // %PDF-. The name must be 1 to 120 lowercase letters, digits or hyphens
                         // followed by .pdf, so order-42.pdf passes and Order 42.pdf fails. The
                         // hash must be 64 lowercase hex characters.
-                        if (new String(Arrays.copyOfRange(bytes, 0, 5), c4.a_2.b).equals("%PDF-") && Pattern.compile("[a-z0-9-]{1,120}\\.pdf").matcher(filename).matches() && Pattern.compile("[a-f0-9]{64}").matcher(sha256).matches()) {
+                        if (new String(Arrays.copyOfRange(bytes, 0, 5), kotlin.text.Charsets.US_ASCII).equals("%PDF-") && Pattern.compile("[a-z0-9-]{1,120}\\.pdf").matcher(filename).matches() && Pattern.compile("[a-f0-9]{64}").matcher(sha256).matches()) {
                             MessageDigest digest;
                             try {
                                 digest = MessageDigest.getInstance("SHA-256");
@@ -131,14 +131,14 @@ public final class MethodCallDispatcher implements b3.m_2 {
                                     return;
                                 }
                             }
-                            result.a("invalid_pdf", "Не удалось проверить PDF этой версии", null);
+                            result.sendError("invalid_pdf", "Не удалось проверить PDF этой версии", null);
                             return;
                         }
                     }
-                    result.a("invalid_pdf", "Не удалось проверить PDF этой версии", null);
+                    result.sendError("invalid_pdf", "Не удалось проверить PDF этой версии", null);
                     return;
                 }
-                result.b();
+                result.sendNotImplemented();
                 return;
             case 1:
                 // VK login branch. Without a login controller, every call gets the no-match reply.
@@ -146,14 +146,14 @@ public final class MethodCallDispatcher implements b3.m_2 {
                 if (vkAuthController != null) {
                     String method = (String) call.d;
                     if (method.equals("available")) {
-                        result.d(Boolean.TRUE);
+                        result.sendSuccess(Boolean.TRUE);
                         return;
                     }
                     if (method.equals("authorize")) {
                         // A stored callback means a login is already in flight, so a second
                         // authorize is refused with vk_busy.
                         if (vkAuthController.callback != null) {
-                            result.a("vk_busy", "Вход через VK уже открыт.", null);
+                            result.sendError("vk_busy", "Вход через VK уже открыт.", null);
                             return;
                         }
                         String state = (String) call.e("state");
@@ -165,8 +165,8 @@ public final class MethodCallDispatcher implements b3.m_2 {
                         // The client ID and redirect URI must equal the fixed configured values
                         // exactly, and both state and codeChallenge must pass the controller's
                         // pattern. Otherwise vk_invalid_flow is returned.
-                        if (!Objects.equals(call.e("clientId"), "YOUR_VK_CLIENT_ID") || !Objects.equals(call.e("redirectUri"), "vkYOUR_VK_CLIENT_ID://vk.ru/blank.html") || !VkAuthController.codePattern.a(state) || !VkAuthController.codePattern.a(codeChallenge)) {
-                            result.a("vk_invalid_flow", "Неверные параметры входа.", null);
+                        if (!Objects.equals(call.e("clientId"), "YOUR_VK_CLIENT_ID") || !Objects.equals(call.e("redirectUri"), "vkYOUR_VK_CLIENT_ID://vk.ru/blank.html") || !VkAuthController.codePattern.matches(state) || !VkAuthController.codePattern.matches(codeChallenge)) {
+                            result.sendError("vk_invalid_flow", "Неверные параметры входа.", null);
                             return;
                         }
                         // Storing the callback marks the login busy and the static resultPending
@@ -188,10 +188,10 @@ public final class MethodCallDispatcher implements b3.m_2 {
                         vkAuthController.activity.sendOrderedBroadcast(prepareIntent, "ru.elrero.permission.VK_AUTH_COORDINATION", new VkLoginReceiver(vkAuthController, state, codeChallenge), vkAuthController.mainHandler, -1, null, null);
                         return;
                     }
-                    result.b();
+                    result.sendNotImplemented();
                     return;
                 }
-                result.b();
+                result.sendNotImplemented();
                 return;
             case 2:
                 if (((String) call.d).equals("snapshot")) {
@@ -204,15 +204,15 @@ public final class MethodCallDispatcher implements b3.m_2 {
                     // while collecting, busy while an earlier snapshot holds the callback, and
                     // permission_or_foreground when canScan refuses.
                     if (locationGate.collecting) {
-                        result.d(Collections.singletonMap("status", "closed"));
+                        result.sendSuccess(Collections.singletonMap("status", "closed"));
                         return;
                     }
                     if (locationGate.callback != null) {
-                        result.d(Collections.singletonMap("status", "busy"));
+                        result.sendSuccess(Collections.singletonMap("status", "busy"));
                         return;
                     }
                     if (!locationGate.canScan()) {
-                        result.d(Collections.singletonMap("status", "permission_or_foreground"));
+                        result.sendSuccess(Collections.singletonMap("status", "permission_or_foreground"));
                         return;
                     }
                     // Claiming the callback before any scanning makes overlapping snapshot calls
@@ -227,15 +227,15 @@ public final class MethodCallDispatcher implements b3.m_2 {
                     // The holder starts with a default list and takes the current cell list when
                     // one is returned. A null list keeps the default, and any exception, such as a
                     // refused permission, is swallowed so the snapshot still runs.
-                    final w3.n_2 cellInfoHolder = new w3.n_2();
-                    cellInfoHolder.a = j3.p_2.a;
+                    final holders.CellInfoHolder cellInfoHolder = new holders.CellInfoHolder();
+                    cellInfoHolder.cells = kotlin.collections.CollectionsKt.emptyList();
                     try {
                         if (telephonyManager != null) {
                             List<CellInfo> allCellInfo = telephonyManager.getAllCellInfo();
                             if (allCellInfo == null) {
-                                allCellInfo = (List) j3.p_2.a;
+                                allCellInfo = kotlin.collections.CollectionsKt.emptyList();
                             }
-                            cellInfoHolder.a = allCellInfo;
+                            cellInfoHolder.cells = allCellInfo;
                         }
                     } catch (Exception ignored) {
                     }
@@ -269,7 +269,7 @@ public final class MethodCallDispatcher implements b3.m_2 {
                     locationGate.handler.postDelayed(observationCollector, (scanStarted || Build.VERSION.SDK_INT >= 29) ? 2000L : 0L);
                     return;
                 }
-                result.b();
+                result.sendNotImplemented();
                 return;
             default:
                 // Location channel: settings screens, the driver tracking service, diagnostics and
@@ -280,11 +280,11 @@ public final class MethodCallDispatcher implements b3.m_2 {
                         // Opens this app's system details screen through a package: URI and
                         // replies null without waiting for the user.
                         mainActivity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + mainActivity.getPackageName())));
-                        result.d(null);
+                        result.sendSuccess(null);
                         return;
                     case "stopDriverTracking":
                         mainActivity.stopService(new Intent(mainActivity, (Class<?>) DriverTrackingService.class));
-                        result.d(null);
+                        result.sendSuccess(null);
                         return;
                     case "startDriverTracking":
                         // Tracking starts only when the package name ends in .driver, coarse
@@ -308,19 +308,19 @@ public final class MethodCallDispatcher implements b3.m_2 {
                                         // The reply is posted 150 ms later on the main looper
                                         // instead of at once. If creating or starting the service
                                         // throws, false is returned.
-                                        new Handler(Looper.getMainLooper()).postDelayed(new androidx.lifecycle.d0_2(6, result), 150L);
+                                        new Handler(Looper.getMainLooper()).postDelayed(new tasks.HeartbeatTask(6, result), 150L);
                                         return;
                                     } catch (Exception unused) {
-                                        result.d(Boolean.FALSE);
+                                        result.sendSuccess(Boolean.FALSE);
                                         return;
                                     }
                                 }
                             }
                         }
-                        result.d(Boolean.FALSE);
+                        result.sendSuccess(Boolean.FALSE);
                         return;
                     case "diagnostics":
-                        result.d(mainActivity.getDiagnostics());
+                        result.sendSuccess(mainActivity.getDiagnostics());
                         return;
                     case "precisePermission":
                         // Both permission calls share one request path and differ only in the
@@ -332,12 +332,12 @@ public final class MethodCallDispatcher implements b3.m_2 {
                         return;
                     case "settings":
                         mainActivity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
-                        result.d(null);
+                        result.sendSuccess(null);
                         return;
                     default:
                         break;
                 }
-                result.b();
+                result.sendNotImplemented();
                 return;
         }
     }

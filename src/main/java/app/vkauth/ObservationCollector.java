@@ -26,12 +26,11 @@ import android.telephony.CellInfoLte;
 import android.telephony.CellInfoNr;
 import android.telephony.CellInfoWcdma;
 
-import collections.ListUtils;
-import collections.PairMaps;
 import holders.CellInfoHolder;
-import text.IntParser;
-import text.StringUtils;
-import tuples.KeyValuePair;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,7 +85,7 @@ public final class ObservationCollector implements Runnable {
                     try {
                         // Sorting strongest first before deduplicating by BSSID means that, for a
                         // repeated BSSID, the strongest reading is the one kept.
-                        Iterable sortedResults = ListUtils.sortedWith(scanResults, new SignalStrengthComparator());
+                        Iterable sortedResults = CollectionsKt.sortedWith(scanResults, new SignalStrengthComparator());
                         HashSet hashSet = new HashSet();
                         ArrayList<ScanResult> uniqueResults = new ArrayList<>();
                         for (Object obj : sortedResults) {
@@ -104,18 +103,18 @@ public final class ObservationCollector implements Runnable {
                             // 1000 gives milliseconds. For example, a reference of 100000 ms and a
                             // timestamp of 95000000 µs give an age of 5000 ms.
                             long ageMillis = elapsedRealtime - (scanResult.timestamp / 1000);
-                            int separatorIndex = StringUtils.indexOf(bssid, ':', 0, 6);
+                            int separatorIndex = StringsKt.indexOf(bssid, ':', 0, false);
                             // The first octet is parsed as hex from the text before the first
                             // colon. For example, "a4:…" gives 164, and 164 & 3 = 0 passes; "02:…"
                             // gives 2, and 2 & 3 = 2 is rejected.
-                            Integer firstOctet = IntParser.parseIntOrNull(16, separatorIndex == -1 ? bssid : bssid.substring(0, separatorIndex));
+                            Integer firstOctet = StringsKt.toIntOrNull(separatorIndex == -1 ? bssid : bssid.substring(0, separatorIndex), 16);
                             // Skip multicast and locally administered addresses
                             if (observations.size() < 32 && Pattern.compile("[0-9a-f]{2}(:[0-9a-f]{2}){5}").matcher(bssid).matches() && firstOctet != null && (firstOctet.intValue() & 3) == 0 && !bssid.equals("00:00:00:00:00:00") && 0 <= ageMillis && ageMillis < 15001) {
                                 int level = scanResult.level;
                                 // Only levels from -140 to -1 dBm are kept; zero and positive
                                 // values are dropped.
                                 if (-140 <= level && level < 0) {
-                                    observations.add(PairMaps.mapOf(new KeyValuePair("kind", "wifi"), new KeyValuePair("id", bssid), new KeyValuePair("signal", Integer.valueOf(level)), new KeyValuePair("ageMillis", Long.valueOf(ageMillis))));
+                                    observations.add(MapsKt.mapOf(new Pair("kind", "wifi"), new Pair("id", bssid), new Pair("signal", Integer.valueOf(level)), new Pair("ageMillis", Long.valueOf(ageMillis))));
                                 }
                             }
                         }
@@ -187,8 +186,8 @@ public final class ObservationCollector implements Runnable {
                 // kind is set in every branch that sets mcc, so it is non-null past this point. A
                 // cell of another type, or one with a null code string, yields no entry.
                 if (mcc != null && mnc != null) {
-                    Integer mccValue = IntParser.parseIntOrNull(10, mcc);
-                    Integer mncValue = IntParser.parseIntOrNull(10, mnc);
+                    Integer mccValue = StringsKt.toIntOrNull(mcc, 10);
+                    Integer mncValue = StringsKt.toIntOrNull(mnc, 10);
                     if (mccValue != null && mncValue != null) {
                         int intValue = mccValue.intValue();
                         int intValue2 = mncValue.intValue();
@@ -214,7 +213,7 @@ public final class ObservationCollector implements Runnable {
                         // accepted LTE cell gets an id such as "lte:250:1:12345:67890". Values out
                         // of range, such as 2147483647 for an unknown area code, drop the cell.
                         if (100 <= intValue && intValue < 1000 && intValue2 >= 0 && intValue2 < 1000 && 0 <= areaCode && areaCode <= areaCodeLimit && 0 <= cellId && cellId <= cellIdLimit && -140 <= dbm && dbm < 0) {
-                            map = PairMaps.mapOf(new KeyValuePair("kind", "cell"), new KeyValuePair("id", kind + ':' + intValue + ':' + intValue2 + ':' + areaCode + ':' + cellId), new KeyValuePair("signal", Integer.valueOf(dbm)), new KeyValuePair("ageMillis", Long.valueOf(ageMillis)));
+                            map = MapsKt.mapOf(new Pair("kind", "cell"), new Pair("id", kind + ':' + intValue + ':' + intValue2 + ':' + areaCode + ':' + cellId), new Pair("signal", Integer.valueOf(dbm)), new Pair("ageMillis", Long.valueOf(ageMillis)));
                         }
                     }
                 }
@@ -234,12 +233,12 @@ public final class ObservationCollector implements Runnable {
                 uniqueCells.add(map2);
             }
         }
-        Iterator it3 = ListUtils.take(uniqueCells, 8).iterator();
+        Iterator it3 = CollectionsKt.take(uniqueCells, 8).iterator();
         while (it3.hasNext()) {
             observations.add((Map) it3.next());
         }
         // Both the wall-clock time and the boot-relative reference are sent, so the receiver can
         // turn each ageMillis into an absolute time.
-        this.callback.sendSuccess(PairMaps.mapOf(new KeyValuePair("status", "ok"), new KeyValuePair("observations", observations), new KeyValuePair("capturedAtMillis", Long.valueOf(System.currentTimeMillis())), new KeyValuePair("capturedElapsedRealtimeMillis", Long.valueOf(elapsedRealtime))));
+        this.callback.sendSuccess(MapsKt.mapOf(new Pair("status", "ok"), new Pair("observations", observations), new Pair("capturedAtMillis", Long.valueOf(System.currentTimeMillis())), new Pair("capturedElapsedRealtimeMillis", Long.valueOf(elapsedRealtime))));
     }
 }

@@ -65,7 +65,7 @@ public final class DriverTrackingService extends Service {
                 // Channels exist only from API 26, so the channel must be registered before a
                 // notification built for it is posted.
                 if (Build.VERSION.SDK_INT >= 26) {
-                   NotificationHelper.prepareChannel();
+                   NotificationHelper.noOp();
                    manager.createNotificationChannel(NotificationHelper.createTrackingChannel());
                 }
 

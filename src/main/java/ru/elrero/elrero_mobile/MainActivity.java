@@ -9,8 +9,10 @@
  */
 package ru.elrero.elrero_mobile;
 
-import app.flutter.channels.b_2;
-import app.flutter.channels.d0_2;
+import app.bridge.NativeBridge;
+import app.flutter.channels.ChannelResultHandler;
+import app.flutter.channels.FileSaveRequest;
+import app.flutter.channels.KeyEventHandler;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -24,21 +26,19 @@ import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.SystemClock;
 
+import b3.EventChannel;
+import b3.StreamHandler;
 import b3.g_2;
 import b3.h_2;
 
+import app.vkauth.AlertsMethodHandler;
 import app.vkauth.GnssStatusCallback;
 import app.vkauth.LocationGate;
-import bridge.LocationGateTimeout;
+import app.vkauth.MethodCallDispatcher;
+import app.vkauth.ObservationCollector;
 import app.vkauth.LocationResultConsumer;
-import bridge.LocationUpdateListener;
+import app.vkauth.ProviderStateListener;
 import app.vkauth.VkAuthController;
-
-import i3.e_2;
-
-import j3.i_2;
-import j3.p_2;
-import j3.s_2;
 
 import java.io.OutputStream;
 import java.util.Collections;
@@ -48,11 +48,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import q2.d_2;
-
-import v4.l_2;
-
-import w3.k_2;
 
 public final class MainActivity extends d_2 {
     public static final int stable;
@@ -60,14 +62,14 @@ public final class MainActivity extends d_2 {
     public LocationManager locationManager;
     public g_2 locationSink;
     public h_2 deepLinkSink;
-    public b_2 pendingFileSave;
+    public FileSaveRequest pendingFileSave;
     public String pendingDestination;
-    public d0_2 permissionCallback;
+    public ChannelResultHandler permissionCallback;
     public boolean requestPrecise;
-    public LocationUpdateListener locationListener;
+    public ProviderStateListener locationListener;
     public GnssStatusCallback gnssCallback;
     public List constellations;
-    public List carrierFrequenciesMhz = constellations = p_2.a;
+    public List carrierFrequenciesMhz = constellations = CollectionsKt.emptyList();
     public int satellitesVisible;
     public int satellitesUsed;
     /**
@@ -90,25 +92,56 @@ public final class MainActivity extends d_2 {
         stable = 0;
     }
 
+    /**
+     * The app's start, once the engine is set up: creates the activity's state and registers the
+     * handlers of every app channel (names listed in the README).
+     */
+    @Override
+    public final void configureFlutterEngine(s2.b_2 messenger) {
+        this.locationManager = (LocationManager) this.getSystemService("location");
+        this.pendingFileSave = new FileSaveRequest(this);
+        this.timeoutWatcher = new LocationGate(this);
+        this.vkAuthSession = new VkAuthController(this);
+        new h_2(messenger, "ru.elrero/pdf", b3.q_2.a).b(new MethodCallDispatcher(this, 0));
+        new h_2(messenger, "ru.elrero/vk_auth", b3.q_2.a).b(new MethodCallDispatcher(this, 1));
+        new h_2(messenger, "ru.elrero/radio", b3.q_2.a).b(new MethodCallDispatcher(this, 2));
+        new h_2(messenger, "ru.elrero/location", b3.q_2.a).b(new MethodCallDispatcher(this, 3));
+        new h_2(messenger, "ru.elrero/alerts", b3.q_2.a).b(new AlertsMethodHandler(this, new NativeBridge(this, 0)));
+        new h_2(messenger, "ru.elrero/private_store", b3.q_2.a).b(new KeyEventHandler(new NativeBridge(this, 5)));
+        final NativeBridge location = new NativeBridge(this, 0);
+        new EventChannel(messenger, "ru.elrero/location_stream").setStreamHandler(new StreamHandler() {
+            @Override
+            public void onListen(Object arguments, g_2 sink) {
+                location.startLocationUpdates(sink);
+            }
+
+            @Override
+            public void onCancel(Object arguments) {
+                stopLocationUpdates();
+            }
+        });
+        this.deepLinkSink = new h_2(messenger, "ru.elrero/deep_link", b3.q_2.a);
+    }
+
     // Writes the pending file bytes to the document the user picked (request 7421).
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        b_2 fileSave = this.pendingFileSave;
+        FileSaveRequest fileSave = this.pendingFileSave;
         // Only request code 7421 with a save still pending is handled; other results, or a save
-        // whose e field is already null, are ignored.
+        // whose result is already null, are ignored.
         if (fileSave != null && requestCode == 7421) {
-            d0_2 result = (d0_2) fileSave.e;
+            ChannelResultHandler result = fileSave.result;
             if (result != null) {
                 // -1 is RESULT_OK; a cancelled picker or a result without a URI takes the FALSE
                 // branch below.
                 if (resultCode == -1 && (data != null ? data.getData() : null) != null) {
                     try {
-                        byte[] bytes = (byte[]) fileSave.f;
+                        byte[] bytes = fileSave.bytes;
                         if (bytes == null) {
                             throw new IllegalStateException();
                         }
-                        ContentResolver contentResolver = ((Activity) fileSave.d).getContentResolver();
+                        ContentResolver contentResolver = fileSave.activity.getContentResolver();
                         Uri uri = data.getData();
                         // Mode "wt" truncates the target, so shorter data never leaves old bytes
                         // at the end of an existing file.
@@ -119,34 +152,34 @@ public final class MainActivity extends d_2 {
                         try {
                             stream.write(bytes);
                         } catch (Throwable t) {
-                            // The throwable goes to l_2.l together with the stream and is then
-                            // rethrown, so it ends in the outer catch and fileSave.h.
-                            l_2.l(stream, t);
+                            // The throwable goes to closeFinally together with the stream and is then
+                            // rethrown, so it ends in the outer catch and fileSave.clear.
+                            CloseableKt.closeFinally(stream, t);
                             throw t;
                         }
                         stream.close();
                         // Pending state is cleared before TRUE is delivered, so a later result
                         // cannot write the same bytes twice.
-                        fileSave.e = null;
-                        fileSave.f = null;
-                        result.d(Boolean.TRUE);
+                        fileSave.result = null;
+                        fileSave.bytes = null;
+                        result.sendSuccess(Boolean.TRUE);
                     } catch (Exception e) {
-                        fileSave.h();
+                        fileSave.clear();
                     }
                     return;
                 }
-                fileSave.e = null;
-                fileSave.f = null;
-                result.d(Boolean.FALSE);
+                fileSave.result = null;
+                fileSave.bytes = null;
+                result.sendSuccess(Boolean.FALSE);
             }
         }
     }
 
     @Override
     public final void onDestroy() {
-        b_2 fileSave = this.pendingFileSave;
+        FileSaveRequest fileSave = this.pendingFileSave;
         if (fileSave != null) {
-            fileSave.h();
+            fileSave.clear();
         }
 
         this.pendingFileSave = null;
@@ -154,18 +187,18 @@ public final class MainActivity extends d_2 {
         if (gate != null) {
             // Closing the gate, removing its timeout and answering any waiting result with status
             // "closed" keeps that result from being left open once the activity is gone.
-            gate.closed = true;
-            LocationGateTimeout timeout = gate.timeoutTask;
+            gate.collecting = true;
+            ObservationCollector timeout = gate.pendingCollection;
             if (timeout != null) {
                 gate.handler.removeCallbacks(timeout);
             }
-            gate.timeoutTask = null;
-            d0_2 pendingResult = gate.pendingResult;
+            gate.pendingCollection = null;
+            ChannelResultHandler pendingResult = gate.callback;
             if (pendingResult != null) {
                 Map status = Collections.singletonMap("status", "closed");
-                pendingResult.d(status);
+                pendingResult.sendSuccess(status);
             }
-            gate.pendingResult = null;
+            gate.callback = null;
         }
 
         this.timeoutWatcher = null;
@@ -173,17 +206,17 @@ public final class MainActivity extends d_2 {
         // running while it is up.
         this.stopService(new Intent(this, DriverTrackingService.class));
         this.stopLocationUpdates();
-        d0_2 callback = this.permissionCallback;
+        ChannelResultHandler callback = this.permissionCallback;
         if (callback != null) {
             // A permission request still waiting gets an error with code "closed" rather than no
             // answer at all.
-            callback.a("closed", "Activity closed", null);
+            callback.sendError("closed", "Activity closed", null);
         }
 
         this.permissionCallback = null;
         VkAuthController session = this.vkAuthSession;
         if (session != null) {
-            session.fail("vk_cancelled", "Вход прерван. Попробуйте ещё раз.");
+            session.finishWithError("vk_cancelled", "Вход прерван. Попробуйте ещё раз.");
         }
 
         super.onDestroy();
@@ -196,9 +229,9 @@ public final class MainActivity extends d_2 {
         this.setIntent(intent);
         String destination = intent.getStringExtra("driverDestination");
         String packageName = this.getPackageName();
-        // Only the driver build reacts, and only when i_2.R accepts the extra against the two
+        // Only the driver build reacts, and only when the list contains the extra against the two
         // values "map" and "orders"; any other destination, or none, is ignored.
-        if (packageName.endsWith(".driver") && i_2.R(c5.b_2.w(new String[]{"map", "orders"}), destination)) {
+        if (packageName.endsWith(".driver") && CollectionsKt.contains(CollectionsKt.listOf(new String[]{"map", "orders"}), destination)) {
             // Kept in the field whether or not a sink is attached to hear "open".
             this.pendingDestination = destination;
             h_2 sink = this.deepLinkSink;
@@ -215,12 +248,12 @@ public final class MainActivity extends d_2 {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 601 is the code used by requestLocationPermission.
         if (requestCode == 601) {
-            d0_2 callback = this.permissionCallback;
+            ChannelResultHandler callback = this.permissionCallback;
             if (callback != null) {
                 // A precise request counts only fine permission; otherwise coarse or fine counts,
                 // so a user who grants only approximate location yields false for precise and true
                 // for coarse.
-                callback.d(this.requestPrecise ? this.hasFineLocationPermission() : this.hasCoarseLocationPermission());
+                callback.sendSuccess(this.requestPrecise ? this.hasFineLocationPermission() : this.hasCoarseLocationPermission());
             }
 
             this.permissionCallback = null;
@@ -242,22 +275,22 @@ public final class MainActivity extends d_2 {
     }
 
     public final Map<String, Object> getDiagnostics() {
-        e_2 type = new e_2("type", "diagnostics");
-        e_2 captured = new e_2("capturedElapsedRealtimeMillis", SystemClock.elapsedRealtime());
-        e_2 precise = new e_2("precisePermission", this.hasFineLocationPermission());
-        e_2 gnssAvailable = new e_2("gnssAvailable", this.isProviderUsable("gps"));
-        e_2 networkAvailable = new e_2("networkAvailable", this.isProviderUsable("network"));
+        Pair type = new Pair("type", "diagnostics");
+        Pair captured = new Pair("capturedElapsedRealtimeMillis", SystemClock.elapsedRealtime());
+        Pair precise = new Pair("precisePermission", this.hasFineLocationPermission());
+        Pair gnssAvailable = new Pair("gnssAvailable", this.isProviderUsable("gps"));
+        Pair networkAvailable = new Pair("networkAvailable", this.isProviderUsable("network"));
         int sdk = Build.VERSION.SDK_INT;
         // The fused provider is reported only from API 31; on older systems this is false without
         // asking the location manager.
-        e_2 fusedAvailable = new e_2("fusedAvailable", sdk >= 31 && this.isProviderUsable("fused"));
-        e_2 visible = new e_2("satellitesVisible", this.satellitesVisible);
-        e_2 used = new e_2("satellitesUsed", this.satellitesUsed);
-        e_2 wifiRtt = new e_2("wifiRttSupported", sdk >= 28 && this.getPackageManager().hasSystemFeature("android.hardware.wifi.rtt"));
+        Pair fusedAvailable = new Pair("fusedAvailable", sdk >= 31 && this.isProviderUsable("fused"));
+        Pair visible = new Pair("satellitesVisible", this.satellitesVisible);
+        Pair used = new Pair("satellitesUsed", this.satellitesUsed);
+        Pair wifiRtt = new Pair("wifiRttSupported", sdk >= 28 && this.getPackageManager().hasSystemFeature("android.hardware.wifi.rtt"));
         Object sensorService = this.getSystemService("sensor");
         SensorManager sensorManager = sensorService instanceof SensorManager ? (SensorManager) sensorService : null;
         // True when a default sensor of type 11 exists; a missing sensor service also gives false.
-        e_2 rotationVector = new e_2("rotationVectorAvailable", (sensorManager != null ? sensorManager.getDefaultSensor(11) : null) != null);
+        Pair rotationVector = new Pair("rotationVectorAvailable", (sensorManager != null ? sensorManager.getDefaultSensor(11) : null) != null);
         // Stays 0 below API 28 or when the call throws.
         int gnssHardwareYear = 0;
         if (sdk >= 28) {
@@ -266,7 +299,7 @@ public final class MainActivity extends d_2 {
             } catch (SecurityException | IllegalArgumentException ignored) {
             }
         }
-        e_2 hardwareYear = new e_2("gnssHardwareYear", gnssHardwareYear);
+        Pair hardwareYear = new Pair("gnssHardwareYear", gnssHardwareYear);
         // Stays the empty string below API 28, when the model name is null, or on an exception.
         String gnssModel = "";
         try {
@@ -278,7 +311,7 @@ public final class MainActivity extends d_2 {
             }
         } catch (SecurityException | IllegalArgumentException ignored) {
         }
-        return s_2.I(new e_2[]{
+        return MapsKt.mapOf(new Pair[]{
             type,
             captured,
             precise,
@@ -290,9 +323,9 @@ public final class MainActivity extends d_2 {
             wifiRtt,
             rotationVector,
             hardwareYear,
-            new e_2("gnssModel", gnssModel),
-            new e_2("constellations", this.constellations),
-            new e_2("carrierFrequenciesMhz", this.carrierFrequenciesMhz)});
+            new Pair("gnssModel", gnssModel),
+            new Pair("constellations", this.constellations),
+            new Pair("carrierFrequenciesMhz", this.carrierFrequenciesMhz)});
     }
 
     public final void pushDiagnostics() {
@@ -316,24 +349,24 @@ public final class MainActivity extends d_2 {
                 String provider = location.getProvider();
                 // The source maps "gps" to "gnss" and "network" to "network"; any other provider,
                 // or a null one, is reported as "fused".
-                e_2[] pairs = {
-                    new e_2("type", "fix"),
-                    new e_2("latitude", location.getLatitude()),
-                    new e_2("longitude", location.getLongitude()),
-                    new e_2("accuracy", (double) location.getAccuracy()),
-                    new e_2("time", location.getTime()),
-                    new e_2("elapsedRealtimeMillis", location.getElapsedRealtimeNanos() / 1000000L),
-                    new e_2("capturedElapsedRealtimeMillis", capturedNanos / 1000000L),
-                    new e_2("ageMillis", ageNanos / 1000000L),
-                    new e_2("mocked", mocked),
-                    new e_2(
+                Pair[] pairs = {
+                    new Pair("type", "fix"),
+                    new Pair("latitude", location.getLatitude()),
+                    new Pair("longitude", location.getLongitude()),
+                    new Pair("accuracy", (double) location.getAccuracy()),
+                    new Pair("time", location.getTime()),
+                    new Pair("elapsedRealtimeMillis", location.getElapsedRealtimeNanos() / 1000000L),
+                    new Pair("capturedElapsedRealtimeMillis", capturedNanos / 1000000L),
+                    new Pair("ageMillis", ageNanos / 1000000L),
+                    new Pair("mocked", mocked),
+                    new Pair(
                         "source",
                         provider != null ? (provider.equals("gps") ? "gnss" : (provider.equals("network") ? "network" : "fused")) : "fused")};
-                Map fix = new LinkedHashMap<>(s_2.H(10));
-                // Copies all ten entries in order, using each entry's a as key and b as value.
+                Map fix = new LinkedHashMap<>(MapsKt.mapCapacity(10));
+                // Copies all ten entries in order, using each entry's first as key and second as value.
                 for (int index = 0; index < 10; index++) {
-                    e_2 pair = pairs[index];
-                    fix.put(pair.a, pair.b);
+                    Pair pair = pairs[index];
+                    fix.put(pair.getFirst(), pair.getSecond());
                 }
 
                 // Speed, bearing and their accuracies are added only when the fix carries them, so
@@ -378,9 +411,9 @@ public final class MainActivity extends d_2 {
 
     public final boolean isProviderUsable(String s) {
         try {
-            // Needs coarse or fine permission, plus fine whenever k_2.a matches s with "gps"; the
+            // Needs coarse or fine permission, plus fine whenever s equals with "gps"; the
             // provider must also exist and be enabled, and a thrown exception counts as unusable.
-            return this.hasCoarseLocationPermission() && (!k_2.a(s, "gps") || this.hasFineLocationPermission()) && this.hasProvider(s) && this.locationManager.isProviderEnabled(s);
+            return this.hasCoarseLocationPermission() && (!Intrinsics.areEqual(s, "gps") || this.hasFineLocationPermission()) && this.hasProvider(s) && this.locationManager.isProviderEnabled(s);
         } catch (IllegalArgumentException | SecurityException ignored) {
             return false;
         }
@@ -443,7 +476,7 @@ public final class MainActivity extends d_2 {
                 PackageManager.PERMISSION_GRANTED;
     }
 
-    public final void requestLocationPermission(d0_2 callback, boolean precise) {
+    public final void requestLocationPermission(ChannelResultHandler callback, boolean precise) {
         boolean granted;
         if (precise) {
             granted = this.hasFineLocationPermission();
@@ -453,9 +486,9 @@ public final class MainActivity extends d_2 {
 
         // Already granted gets TRUE at once without asking the system.
         if (granted) {
-            callback.d(Boolean.TRUE);
+            callback.sendSuccess(Boolean.TRUE);
         } else if (this.permissionCallback != null) {
-            callback.a("busy", "Permission request pending", null);
+            callback.sendError("busy", "Permission request pending", null);
         } else {
             this.permissionCallback = callback;
             this.requestPrecise = precise;
@@ -470,7 +503,7 @@ public final class MainActivity extends d_2 {
     public final void resetSatelliteState() {
         this.satellitesVisible = 0;
         this.satellitesUsed = 0;
-        this.carrierFrequenciesMhz = this.constellations = p_2.a;
+        this.carrierFrequenciesMhz = this.constellations = CollectionsKt.emptyList();
     }
 
     public final void stopLocationUpdates() {
@@ -488,7 +521,7 @@ public final class MainActivity extends d_2 {
         cancellationSignals.clear();
         LocationManager manager = this.locationManager;
         if (manager != null) {
-            LocationUpdateListener listener = this.locationListener;
+            ProviderStateListener listener = this.locationListener;
             if(listener != null) {
                 try {
                     // A failure to remove the listener is ignored so the rest of the teardown

@@ -1,5 +1,5 @@
 /*
- * Answers a broadcast whose action matches k_2.a against the prepare-callback action. A wrong
+ * Answers a broadcast whose action equals the prepare-callback action. A wrong
  * action, or an auth result still pending in VkAuthController, gets RESULT_CANCELED with nothing
  * changed; otherwise the redirect receiver activity is disabled and RESULT_OK is set for the
  * sender.
@@ -16,7 +16,7 @@ import android.content.pm.PackageManager;
 import app.vkauth.Sentinel;
 import app.vkauth.VkAuthController;
 
-import w3.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Disables the VK ID redirect receiver component unless a VK auth result is pending.
@@ -32,7 +32,7 @@ public final class VkAuthCoordinationReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         context.getClass();
         intent.getClass();
-        if (!k_2.a(
+        if (!Intrinsics.areEqual(
                 intent.getAction(),
                 "ru.elrero.VK_PREPARE_CALLBACK"
         )) {
