@@ -9,7 +9,14 @@ package q2;
 import android.app.Activity;
 import android.os.Bundle;
 
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.flutter.channels.ChannelResultHandler;
 import app.flutter.channels.DeferredComponentManager;
+import app.flutter.channels.DisplayInfo;
+import app.flutter.channels.KeyEventHandler;
 import app.flutter.channels.PlatformChannels;
 import app.flutter.channels.PlatformViewsBridge;
 import app.flutter.channels.RestorationChannel;
@@ -30,6 +37,8 @@ public class d_2 extends Activity {
     public PlatformViewsBridge platformViewsBridge;
     public SettingsChannelHolder settingsChannel;
     public PlatformChannels systemChannel;
+    public PlatformChannels keyEventChannel;
+    public DisplayInfo display;
     public DeferredComponentManager deferredComponentManager;
     public r_2 flutterView;
 
@@ -43,9 +52,12 @@ public class d_2 extends Activity {
         platformViewsBridge.delegator = new PlatformViewsControllerDelegator();
         settingsChannel = new SettingsChannelHolder(dartExecutor);
         systemChannel = new PlatformChannels(dartExecutor);
+        keyEventChannel = new PlatformChannels((b3.f_2) dartExecutor);
+        display = new DisplayInfo(getResources().getDisplayMetrics());
         deferredComponentManager = new DeferredComponentManager(dartExecutor);
         flutterView = new r_2(this);
         setContentView(flutterView);
+        setRestorationData(savedInstanceState == null ? null : savedInstanceState.getByteArray("framework"));
         configureFlutterEngine(dartExecutor);
         sendSettings();
     }
@@ -59,6 +71,71 @@ public class d_2 extends Activity {
         settings.put("platformBrightness",
                 (night == android.content.res.Configuration.UI_MODE_NIGHT_YES ? ThemeMode.dark : ThemeMode.light).name);
         settingsChannel.channel.a(settings, null);
+    }
+
+    /**
+     * Gives the framework the engine's restoration data: a waiting "get" is answered, a framework
+     * that already asked gets a "push" (whose success keeps the data), otherwise the data waits.
+     */
+    public void setRestorationData(byte[] data) {
+        RestorationChannel channel = restorationChannel;
+        channel.dataPending = true;
+        if (channel.handler != null) {
+            channel.handler.sendSuccess(RestorationChannel.buildRestorationMessage(data));
+            channel.handler = null;
+            channel.restorationData = data;
+        } else if (channel.dataSent) {
+            channel.channel.a("push", RestorationChannel.buildRestorationMessage(data),
+                    new ChannelResultHandler(0, channel, data));
+        } else {
+            channel.restorationData = data;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putByteArray("framework", restorationChannel.restorationData);
+    }
+
+    /** Sends a key event to the framework on flutter/keyevent; onHandled learns whether it was handled. */
+    public void sendKeyEvent(KeyEvent event, g6.a_2 onHandled) {
+        Map<String, Object> message = new HashMap<>();
+        message.put("type", event.getAction() == KeyEvent.ACTION_UP ? "keyup" : "keydown");
+        message.put("keymap", "android");
+        message.put("keyCode", event.getKeyCode());
+        message.put("scanCode", event.getScanCode());
+        message.put("metaState", event.getMetaState());
+        message.put("codePoint", event.getUnicodeChar());
+        keyEventChannel.channel.a(message, new KeyEventHandler(new KeyEventHandler(onHandled)));
+    }
+
+    /** Whether the Flutter view holds a view of one of the given classes. */
+    public boolean hasViewOfType(Class<? extends View>[] types) {
+        return find(flutterView, new KeyEventHandler(types));
+    }
+
+    private static boolean find(View view, h3.b_2 selector) {
+        if (selector.a(view)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (find(group.getChildAt(i), selector)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        Map<String, Object> message = new HashMap<>();
+        message.put("type", "memoryPressure");
+        systemChannel.channel.a(message, null);
     }
 
     /** Called once the engine is set up; the app registers its channels here. */

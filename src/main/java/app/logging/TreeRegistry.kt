@@ -4,8 +4,6 @@
  */
 package app.logging
 
-import app.diagnostics.Diagnostics
-
 import java.util.ArrayList
 
 object TreeRegistry {

@@ -20,14 +20,6 @@ import base.DeviceInfo;
 
 import build.BuildInfo;
 
-import builders.GrowableList;
-
-import callback.ResultCallback;
-
-import collections.CollectionUtils;
-import collections.EmptyList;
-import collections.ItemDeque;
-
 import com.vk.id.VKIDAuthFail;
 import com.vk.id.captcha.c.f_2;
 import com.vk.id.captcha.web.VKCaptchaWebViewActivity;
@@ -68,9 +60,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import lazy.LazyValue;
-import lazy.SyncLazyValue;
-
 import multipart.MultipartBuilder;
 
 import network.ByteContent;
@@ -85,19 +74,24 @@ import org.maplibre.android.offline.OfflineRegion;
 import org.maplibre.android.offline.OfflineRegionError;
 import org.maplibre.android.offline.OfflineRegionStatus;
 
-import random.RandomSource;
-
 import settings.TracerSettings;
-
-import text.TextCharsets;
 
 import tracer.AppInfo;
 import tracer.TracerConfig;
 
 import upload.CrashUploader;
 
+import kotlin.Lazy;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.ArrayDeque;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.random.Random;
+import kotlin.text.Charsets;
+
 import utils.DataUtils;
-import utils.NoBranchMatchedException;
 
 /**
  * Each instance describes one action: first and second must have the types that the chosen branch
@@ -129,7 +123,7 @@ public final class TaskRunnable implements Runnable {
             // The argument order differs between helpers: the callback is first in task 0, but the
             // JSON object is first in task 2.
             if (taskId == 0) {
-                f_2.a((ResultCallback) first, (ArrayList) second);
+                f_2.a((Function1) first, (ArrayList) second);
                 return;
             }
             if (taskId == 1) {
@@ -177,19 +171,19 @@ public final class TaskRunnable implements Runnable {
                 List logEntries;
                 // The log deque is copied under its own monitor, so the snapshot stays consistent
                 // while other threads append; everything below works on the copy.
-                synchronized ((ItemDeque) logBuffer.entries) {
-                    logEntries = CollectionUtils.toList((ItemDeque) logBuffer.entries);
+                synchronized ((ArrayDeque) logBuffer.entries) {
+                    logEntries = CollectionsKt.toList((ArrayDeque) logBuffer.entries);
                 }
                 PropertyStore propertyStore = tracer.config.properties;
                 // Each property becomes a key=value string; an empty store leads to null being
                 // passed as the properties argument of the upload bean.
-                GrowableList propertyList = new GrowableList(10);
+                List propertyList = CollectionsKt.createListBuilder(10);
                 synchronized ((ConcurrentHashMap) propertyStore.map) {
                     for (Map.Entry entry : (Set<Map.Entry>) ((ConcurrentHashMap) propertyStore.map).entrySet()) {
                         propertyList.add(((String) entry.getKey()) + "=" + ((String) entry.getValue()));
                     }
                 }
-                GrowableList properties = DataUtils.build(propertyList);
+                List properties = CollectionsKt.build(propertyList);
                 String libToken;
                 // A missing token, or any exception from libToken(), aborts the report before
                 // anything is built or any drop is taken from the store.
@@ -207,7 +201,7 @@ public final class TaskRunnable implements Runnable {
                 // The app info comes from a lazy value, so the first report may compute it here;
                 // the date is taken at upload time.
                 JSONObject uploadBean = DeviceInfo.buildUploadBean(uploaderConfig.context,
-                        (AppInfo) ((LazyValue) uploaderConfig.appInfo).getValue(), BuildInfo.CURRENT,
+                        (AppInfo) ((Lazy) uploaderConfig.appInfo).getValue(), BuildInfo.CURRENT,
                         new Date(), null, !properties.isEmpty() ? properties : null);
                 String logText = null;
                 String uploadBeanJson = uploadBean.toString();
@@ -250,7 +244,7 @@ public final class TaskRunnable implements Runnable {
                     logBytes = null;
                 }
                 // Take the stored drops for this upload and mark them as being sent.
-                DropStore dropStore = (DropStore) ((SyncLazyValue) uploader.config.storage.drops).getValue();
+                DropStore dropStore = (DropStore) ((Lazy) uploader.config.storage.drops).getValue();
                 // The state is first read without the lock as a fast path: an empty loaded list,
                 // or a send already in progress, yields no drops and skips locking.
                 State state = dropStore.state;
@@ -272,7 +266,7 @@ public final class TaskRunnable implements Runnable {
                             } else {
                                 if (!(current instanceof LoadedState)) {
                                     if (!(current instanceof SendingState)) {
-                                        throw new NoBranchMatchedException();
+                                        throw new NoWhenBranchMatchedException();
                                     }
                                     // If another thread started a send between the two reads, this
                                     // report carries no drops, and the labeled break skips the
@@ -344,8 +338,8 @@ public final class TaskRunnable implements Runnable {
                 // hex digits, so 255 gives the dashes then 00000000000000ff. The one-element array
                 // feeds the varargs of String.format.
                 final String boundary = String.format("------------%016x",
-                        Arrays.copyOf(new Object[]{Long.valueOf(RandomSource.DEFAULT.nextLong())}, 1));
-                a0_2 body = new a0_2(boundary, CollectionUtils.toList(multipart.parts));
+                        Arrays.copyOf(new Object[]{Long.valueOf(Random.Default.nextLong())}, 1));
+                a0_2 body = new a0_2(boundary, CollectionsKt.toList(multipart.parts));
                 UploadRequest request = new UploadRequest(uri, body);
                 HttpResponse response;
                 IOException failure;
@@ -353,10 +347,10 @@ public final class TaskRunnable implements Runnable {
                     // If the request itself throws an IOException, the error is logged and the
                     // drops taken above are handed back to the store, so a later report can carry
                     // them.
-                    response = ((HttpClient) ((SyncLazyValue) uploader.http.client).getValue()).execute(request);
+                    response = ((HttpClient) ((Lazy) uploader.http.client).getValue()).execute(request);
                 } catch (IOException e3) {
                     Log.e("ru.ok.tracer", "Tracer crash report failed", e3);
-                    ((DropStore) ((SyncLazyValue) uploader.config.storage.drops).getValue()).restore(dropList);
+                    ((DropStore) ((Lazy) uploader.config.storage.drops).getValue()).restore(dropList);
                     return;
                 }
                 try {
@@ -368,7 +362,7 @@ public final class TaskRunnable implements Runnable {
                     ByteContent responseBody = response.body;
                     String contentType = responseBody.contentType;
                     byte[] bytes = responseBody.bytes;
-                    String responseText = new String(bytes, TextCharsets.UTF_8);
+                    String responseText = new String(bytes, Charsets.UTF_8);
                     uploader.responseHandler.handle(contentType, responseText);
                     if (code != 200) {
                         throw new IOException("HTTP " + code + " " + message);
@@ -377,7 +371,7 @@ public final class TaskRunnable implements Runnable {
                 } catch (Throwable error) {
                     // Close the response, then rethrow; I/O failures are reported below.
                     try {
-                        ThrowableUtils.closeFinally(response, error);
+                        CloseableKt.closeFinally(response, error);
                         throw error;
                     } catch (IOException e5) {
                         // Only IOExceptions, including the non-200 one thrown above, are caught
@@ -389,7 +383,7 @@ public final class TaskRunnable implements Runnable {
                 // On an HTTP or response-reading failure the drops go back to the store, just as
                 // when the request itself fails.
                 Log.e("ru.ok.tracer", "Tracer crash report failed", failure);
-                ((DropStore) ((SyncLazyValue) uploader.config.storage.drops).getValue()).restore(dropList);
+                ((DropStore) ((Lazy) uploader.config.storage.drops).getValue()).restore(dropList);
             } else if (taskId == 5) {
                 ((OfflineManager.MergeOfflineRegionsCallback) first).onError((String) second);
             } else if (taskId == 6) {

@@ -14,9 +14,9 @@ import android.content.ComponentName;
 
 import com.vk.id.auth.AuthCodeData;
 
-import collections.PairMaps;
-import text.StringUtils;
-import tuples.KeyValuePair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 import ru.elrero.elrero_mobile.MainActivity;
 import ru.elrero.elrero_mobile.VkAuthCoordinationReceiver;
@@ -41,7 +41,7 @@ public final class AuthCompletionTask implements Runnable {
         // Any failed check ends the request with an error. A non-authorized result fails, and so
         // does a blank code or device id. A 4097-character code or a 1025-character device id also
         // fails, while exactly 4096 and 1024 characters pass.
-        if (!authorized || StringUtils.isBlank(authCodeData.getCode()) || authCodeData.getCode().length() > 4096 || StringUtils.isBlank(authCodeData.getDeviceId()) || authCodeData.getDeviceId().length() > 1024) {
+        if (!authorized || StringsKt.isBlank(authCodeData.getCode()) || authCodeData.getCode().length() > 4096 || StringsKt.isBlank(authCodeData.getDeviceId()) || authCodeData.getDeviceId().length() > 1024) {
             VkAuthController.sentinel.getClass();
             vkAuthController.finishWithError("vk_invalid_result", "VK не подтвердил вход.");
             return;
@@ -54,7 +54,7 @@ public final class AuthCompletionTask implements Runnable {
         // Cancelling the timeout task stops it from firing after the success has already been
         // delivered.
         vkAuthController.mainHandler.removeCallbacks(vkAuthController.timeoutTask);
-        int receiverState = VkAuthCoordinationReceiver.unsetValue;
+        int receiverState = VkAuthCoordinationReceiver.stable;
         MainActivity mainActivity = vkAuthController.activity;
         mainActivity.getClass();
         // Disable the VK redirect activity without killing the app
@@ -62,7 +62,7 @@ public final class AuthCompletionTask implements Runnable {
         // The callback is null when the request was already answered, for example by the timeout,
         // so nothing is sent then.
         if (channelResultHandler != null) {
-            channelResultHandler.sendSuccess(PairMaps.mapOf(new KeyValuePair("code", authCodeData.getCode()), new KeyValuePair("deviceId", authCodeData.getDeviceId())));
+            channelResultHandler.sendSuccess(MapsKt.mapOf(new Pair("code", authCodeData.getCode()), new Pair("deviceId", authCodeData.getDeviceId())));
         }
     }
 }

@@ -24,7 +24,7 @@ public final class DelayedResultTask implements Runnable {
                 return;
             default:
                 VkAuthController vkAuthController = this.handler;
-                Companion companion = VkAuthController.Companion;
+                Sentinel companion = VkAuthController.sentinel;
                 this.handler.finishWithError("vk_invalid_result", "Начните вход заново.");
                 return;
         }

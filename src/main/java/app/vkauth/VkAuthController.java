@@ -12,7 +12,7 @@ import android.content.ComponentName;
 import android.os.Handler;
 import android.os.Looper;
 
-import text.RegexPattern;
+import kotlin.text.Regex;
 
 import ru.elrero.elrero_mobile.MainActivity;
 import ru.elrero.elrero_mobile.VkAuthCoordinationReceiver;
@@ -28,7 +28,7 @@ public final class VkAuthController {
     /**
      * The pattern matches exactly 43 characters drawn from letters, digits, underscore and hyphen.
      */
-    public static final RegexPattern codePattern = new RegexPattern("^[A-Za-z0-9_-]{43}$");
+    public static final Regex codePattern = new Regex("^[A-Za-z0-9_-]{43}$");
     public ChannelResultHandler callback;
     public final MainActivity activity;
     public final Handler mainHandler;
@@ -51,7 +51,7 @@ public final class VkAuthController {
         this.callback = null;
         resultPending = false;
         this.mainHandler.removeCallbacks(this.timeoutTask);
-        int receiverState = VkAuthCoordinationReceiver.unsetValue;
+        int receiverState = VkAuthCoordinationReceiver.stable;
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
         // Disable the VK redirect activity without killing the app

@@ -82,7 +82,7 @@ public class DeferredComponentManager implements b3.m_2, w0_2, b0.j_2, c5.d_2, l
     public static a5.j_2 stringToByteString(String string) {
         // A null string throws NullPointerException, and the source string is also kept in the
         // result's c field.
-        byte[] bytes = Objects.requireNonNull(string).getBytes(c4.a_2.a);
+        byte[] bytes = Objects.requireNonNull(string).getBytes(kotlin.text.Charsets.UTF_8);
         a5.j_2 bs = new a5.j_2(bytes);
         bs.c = string;
         return bs;
@@ -231,10 +231,10 @@ public class DeferredComponentManager implements b3.m_2, w0_2, b0.j_2, c5.d_2, l
     }
 
     @Override
-    public u0_2 b(w3.d_2 modelClass, n0.c extras) throws InvocationTargetException {
-        // Converts the w3.d_2 through a.a_2.D and then follows the same path as the Class
+    public u0_2 b(kotlin.reflect.KClass modelClass, n0.c extras) throws InvocationTargetException {
+        // Converts the KClass through JvmClassMappingKt.getJavaClass and then follows the same path as the Class
         // overload, where extras are not used.
-        return c(a.a_2.D(modelClass), extras);
+        return c(kotlin.jvm.JvmClassMappingKt.getJavaClass(modelClass), extras);
     }
 
     @Override
@@ -281,10 +281,12 @@ public class DeferredComponentManager implements b3.m_2, w0_2, b0.j_2, c5.d_2, l
         switch (mode) {
             case 28: {
                 Preference editTextPreference = (EditTextPreference) preference;
+                value = ((EditTextPreference) editTextPreference).getText();
                 return TextUtils.isEmpty(value) ? editTextPreference.a_5.getString(R.string.not_set) : value;
             }
             default: {
                 Preference listPreference = (ListPreference) preference;
+                value = Objects.toString(((ListPreference) listPreference).getEntry(), null);
                 return TextUtils.isEmpty(value) ? listPreference.a_5.getString(R.string.not_set) : value;
             }
         }

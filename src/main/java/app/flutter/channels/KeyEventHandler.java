@@ -60,7 +60,7 @@ public final class KeyEventHandler implements b3.c, y_2, h3.b_2, b3.m_2 {
   @Override
   public void d(h_2 call, ChannelResultHandler result) {
     NativeBridge bridge = (NativeBridge) this.delegate;
-    int operation = MainActivity.unsetValue;
+    int operation = MainActivity.stable;
     call.getClass();
     try {
       String key = (String) call.e("key");

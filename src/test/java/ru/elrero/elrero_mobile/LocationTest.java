@@ -29,6 +29,14 @@ public class LocationTest {
         shadowOf(activity.getApplication()).grantPermissions(permissions);
     }
 
+    private static String lastError(List<Object> events) {
+        for (int i = events.size() - 1; ; i--) {
+            if (events.get(i) instanceof b3.q_2.ErrorEnvelope) {
+                return ((b3.q_2.ErrorEnvelope) events.get(i)).code;
+            }
+        }
+    }
+
     private static Location fix(String provider) {
         Location location = new Location(provider);
         location.setLatitude(55.75);
@@ -52,6 +60,7 @@ public class LocationTest {
         assertEquals("package:ru.elrero.passenger", shadowOf(activity).getNextStartedActivity().getDataString());
         assertNull(DartSide.callNow(activity, CHANNEL, "stopDriverTracking", null));
         assertEquals(DartSide.NOT_IMPLEMENTED, DartSide.callNow(activity, CHANNEL, "nope", null));
+        assertEquals("wrong_role", DartSide.errorCode(DartSide.callNow(activity, "ru.elrero/alerts", "update", null)));
     }
 
     @Test
@@ -66,8 +75,9 @@ public class LocationTest {
         assertEquals(false, first[0]);
         assertEquals(true, DartSide.callNow(activity, CHANNEL, "permission", null));
 
-        Object[] waiting = DartSide.call(activity, CHANNEL, "precisePermission", null);
-        activity.onDestroy();
+        MainActivity closing = DartSide.start();
+        Object[] waiting = DartSide.call(closing, CHANNEL, "precisePermission", null);
+        closing.onDestroy();
         assertEquals("closed", DartSide.errorCode(waiting[0]));
     }
 
@@ -119,19 +129,19 @@ public class LocationTest {
         MainActivity activity = DartSide.start();
         List<Object> events = DartSide.listen(activity, STREAM);
         DartSide.callNow(activity, STREAM, "listen", null);
-        assertEquals("permission", ((b3.q_2.ErrorEnvelope) events.get(events.size() - 1)).code);
+        assertEquals("permission", lastError(events));
 
         grant(activity, "android.permission.ACCESS_COARSE_LOCATION");
         ShadowLocationManager locations = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
         locations.setLocationEnabled(false);
         DartSide.callNow(activity, STREAM, "listen", null);
-        assertEquals("disabled", ((b3.q_2.ErrorEnvelope) events.get(events.size() - 1)).code);
+        assertEquals("disabled", lastError(events));
 
         locations.setLocationEnabled(true);
         locations.setProviderEnabled("gps", false);
         locations.setProviderEnabled("network", false);
         locations.setProviderEnabled("fused", false);
         DartSide.callNow(activity, STREAM, "listen", null);
-        assertEquals("unavailable", ((b3.q_2.ErrorEnvelope) events.get(events.size() - 1)).code);
+        assertEquals("unavailable", lastError(events));
     }
 }

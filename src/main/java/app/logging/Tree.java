@@ -1,0 +1,7 @@
+/*
+ * A logging tree that TreeRegistry keeps.
+ */
+package app.logging;
+
+public class Tree {
+}

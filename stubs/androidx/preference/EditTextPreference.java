@@ -1,0 +1,20 @@
+/* Stand-in for AndroidX preference's EditTextPreference: a preference holding free text. */
+package androidx.preference;
+
+import android.content.Context;
+
+public class EditTextPreference extends Preference {
+    private String text;
+
+    public EditTextPreference(Context context) {
+        super(context);
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for AndroidX lifecycle's creation extras: what a model factory may read while building. */
+package n0;
+
+public class c {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Tracer crash SDK's upload answer handler. */
+package upload;
+
+public interface ResponseHandler {
+    void handle(String contentType, String body);
+}
