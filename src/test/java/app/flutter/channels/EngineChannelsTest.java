@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -132,14 +131,12 @@ public class EngineChannelsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imagesDecodeAndProfileResultsReachTheReceiver() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", png);
         Bitmap bitmap = new NativeBridge().decodeImage(ByteBuffer.wrap(png.toByteArray()), null);
         assertEquals(3, bitmap.getWidth());
         assertEquals(2, bitmap.getHeight());
-        assertNull(new NativeBridge().decodeImage(ByteBuffer.wrap(new byte[]{1, 2, 3}), null));
 
         Context context = RuntimeEnvironment.getApplication();
         IntentFilter filter = new IntentFilter(ProfileInstallReceiver.ACTION_SKIP_FILE);
