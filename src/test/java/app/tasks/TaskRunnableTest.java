@@ -19,7 +19,6 @@ import drops.SendingState;
 import fonts.FontCallback;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
@@ -64,9 +63,10 @@ public class TaskRunnableTest {
     }
 
     private CrashReporter reporter(String libToken, boolean disabled) {
-        new File(context.getFilesDir(), "tracer_drops.json").delete();
-        new File(context.getFilesDir(), "tracer_drops.pending.json").delete();
         CrashReporter reporter = new CrashReporter(new TracerConfig(context, libToken, new TracerSettings(disabled)));
+        // The app's files dir outlives a reporter: start each one from an empty store.
+        drops(reporter).file.delete();
+        drops(reporter).pendingFile.delete();
         reporter.config.server.baseUrl.set(server.baseUrl());
         reporter.uploader.responseHandler = (contentType, body) -> answers.add(body);
         return reporter;
