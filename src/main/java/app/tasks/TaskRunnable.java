@@ -367,6 +367,7 @@ public final class TaskRunnable implements Runnable {
                     if (code != 200) {
                         throw new IOException("HTTP " + code + " " + message);
                     }
+                    CloseableKt.closeFinally(response, null);
                     return;
                 } catch (Throwable error) {
                     // Close the response, then rethrow; I/O failures are reported below.

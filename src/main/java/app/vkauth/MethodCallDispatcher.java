@@ -197,6 +197,7 @@ public final class MethodCallDispatcher implements b3.m_2 {
                 if (((String) call.d).equals("snapshot")) {
                     LocationGate locationGate = mainActivity.timeoutWatcher;
                     if (locationGate == null) {
+                        result.sendNotImplemented();
                         return;
                     }
                     Activity gateActivity = locationGate.activity;

@@ -162,6 +162,7 @@ public class DeferredComponentManager implements b3.m_2, w0_2, b0.j_2, c5.d_2, l
                     names.add(matcher.group(1));
                 }
             }
+            closeQuietly(zf);
         }
         return names.toArray(new String[names.size()]);
     }

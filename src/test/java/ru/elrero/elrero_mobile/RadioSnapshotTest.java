@@ -84,5 +84,6 @@ public class RadioSnapshotTest {
         assertEquals(Collections.singletonMap("status", "closed"), waiting[0]);
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(Collections.singletonMap("status", "closed"), waiting[0]);
+        assertEquals(DartSide.NOT_IMPLEMENTED, DartSide.call(activity, CHANNEL, "snapshot", null)[0]);
     }
 }
