@@ -5,7 +5,9 @@
  */
 package ru.elrero.elrero_mobile;
 
-import app.flutter.channels.h_2;
+import io.flutter.plugin.common.StandardMethodCodec;
+
+import app.flutter.channels.MethodCall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,7 @@ public class StartExample {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("app: " + activity.getPackageName());
         activity.messenger.dartSend("ru.elrero/location",
-                b3.q_2.a.encodeMethodCall(new h_2("diagnostics", null)),
-                reply -> System.out.println("ru.elrero/location diagnostics -> " + b3.q_2.a.decodeEnvelope(reply)));
+                StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("diagnostics", null)),
+                reply -> System.out.println("ru.elrero/location diagnostics -> " + StandardMethodCodec.INSTANCE.decodeEnvelope(reply)));
     }
 }

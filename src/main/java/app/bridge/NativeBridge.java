@@ -47,6 +47,8 @@ import engine.ChannelMessenger;
 import imaging.DecodeListener;
 import imaging.DecodeRequest;
 
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
 import io.flutter.view.a0_2;
 
 import java.io.IOException;
@@ -79,10 +81,6 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
-import messaging.MessageHandler;
-import messaging.MessageSender;
-import messaging.ReplyCallback;
-
 import profiling.InstallResultCallback;
 
 import ru.elrero.passenger.R;
@@ -103,7 +101,7 @@ import kotlin.text.StringsKt;
  * target to be a ProfileInstallReceiver and the messaging overrides need a ChannelMessenger, so
  * one instance serves only one of the two roles.
  */
-public class NativeBridge implements InstallResultCallback, MessageSender {
+public class NativeBridge implements InstallResultCallback, BinaryMessenger {
 
     // What this holds depends on the constructor used: a messenger, an activity, preferences, a receiver or a container
     public Object target;
@@ -155,23 +153,22 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
     }
 
     @Override
-    public void sendBuffer(String str, ByteBuffer byteBuffer) {
+    public void send(String str, ByteBuffer byteBuffer) {
         ChannelMessenger messenger = (ChannelMessenger) this.target;
-        // Passes null as the reply callback; sendBufferWithCallback is the variant that forwards
+        // Passes null as the reply callback; the three-argument send is the variant that forwards
         // one.
         messenger.send(str, byteBuffer, null);
     }
 
     @Override
-    public void sendMessage(String str, MessageHandler handler) {
-        // Despite the method name nothing is sent: it registers handler on the messenger for the
-        // channel named str.
+    public void setMessageHandler(String str, BinaryMessageHandler handler) {
+        // Registers handler on the messenger for the channel named str.
         ChannelMessenger messenger = (ChannelMessenger) this.target;
         messenger.setHandler(str, handler);
     }
 
     @Override
-    public void sendBufferWithCallback(String str, ByteBuffer byteBuffer, ReplyCallback callback) {
+    public void send(String str, ByteBuffer byteBuffer, BinaryReply callback) {
         ChannelMessenger messenger = (ChannelMessenger) this.target;
         messenger.send(str, byteBuffer, callback);
     }
@@ -480,7 +477,7 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
         }
     }
 
-    public void startLocationUpdates(b3.g_2 sink) {
+    public void startLocationUpdates(EventChannel.EventSink sink) {
         MainActivity mainActivity = (MainActivity) this.target;
         int instanceCount = MainActivity.stable;
         // stopLocationUpdates runs before the new sink and listener replace the old ones.
@@ -493,7 +490,7 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
         // Without coarse permission the stream reports permission and stops before any provider is
         // touched; the new sink and listener stay installed.
         if (!mainActivity.hasCoarseLocationPermission()) {
-            sink.a("permission", "Разрешите местоположение");
+            sink.error("permission", "Разрешите местоположение");
             return;
         }
         LocationManager locationManager = mainActivity.locationManager;
@@ -504,7 +501,7 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
             throw null;
         }
         if (!mainActivity.isLocationServiceEnabled(locationManager)) {
-            sink.a("disabled", "Включите местоположение в настройках телефона");
+            sink.error("disabled", "Включите местоположение в настройках телефона");
             return;
         }
         // Providers are tried in the order network, gps and, from API 31, fused; each registration
@@ -637,7 +634,7 @@ public class NativeBridge implements InstallResultCallback, MessageSender {
         // The sink gets an unavailable error when no provider was counted, even if a cached
         // location was already emitted above.
         if (usableProviders == 0) {
-            sink.a("unavailable", "Нет доступных источников местоположения");
+            sink.error("unavailable", "Нет доступных источников местоположения");
         }
     }
 

@@ -8,18 +8,20 @@
 package app.vkauth;
 
 import app.flutter.channels.ChannelResultHandler;
-import app.flutter.channels.h_2;
+import app.flutter.channels.MethodCall;
 import app.bridge.NativeBridge;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.Map;
 
 import ru.elrero.elrero_mobile.MainActivity;
 
-public final class AlertsMethodHandler implements b3.m_2 {
+public final class AlertsMethodHandler implements MethodChannel.MethodCallHandler {
     public final MainActivity activity;
     public final NativeBridge alerts;
 
@@ -29,7 +31,7 @@ public final class AlertsMethodHandler implements b3.m_2 {
     }
 
     @Override
-    public final void d(h_2 call, ChannelResultHandler result) {
+    public final void onMethodCall(MethodCall call, ChannelResultHandler result) {
         MainActivity mainActivity = activity;
         NativeBridge alertsManager = alerts;
         String packageName = mainActivity.getPackageName();
@@ -38,7 +40,7 @@ public final class AlertsMethodHandler implements b3.m_2 {
             return;
         }
         try {
-            String method = (String) call.d;
+            String method = (String) call.method;
             // This is Java's string-switch form. The hash picks the case, and equals guards
             // against a different name with the same hash, which breaks to the no-match reply.
             switch (method.hashCode()) {
@@ -63,7 +65,7 @@ public final class AlertsMethodHandler implements b3.m_2 {
                     } else {
                         // Arguments that are not a map, including none at all, are replaced by a
                         // default map before showOrderNotification is called.
-                        Object arguments = call.e;
+                        Object arguments = call.arguments;
                         Map map = (Map) (arguments instanceof Map ? arguments : null);
                         if (map == null) {
                             map = kotlin.collections.MapsKt.emptyMap();

@@ -9,7 +9,7 @@
 package app.vkauth;
 
 import app.flutter.channels.ChannelResultHandler;
-import app.flutter.channels.h_2;
+import app.flutter.channels.MethodCall;
 import app.flutter.channels.FileSaveRequest;
 
 import android.app.Activity;
@@ -25,6 +25,8 @@ import android.os.SystemClock;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -36,7 +38,7 @@ import java.util.regex.Pattern;
 import ru.elrero.elrero_mobile.DriverTrackingService;
 import ru.elrero.elrero_mobile.MainActivity;
 
-public final class MethodCallDispatcher implements b3.m_2 {
+public final class MethodCallDispatcher implements MethodChannel.MethodCallHandler {
     // Selects the channel served: 0 PDF saving, 1 VK login, 2 radio snapshot, else location
     public final int kind;
     public final MainActivity activity;
@@ -47,14 +49,14 @@ public final class MethodCallDispatcher implements b3.m_2 {
     }
 
     @Override
-    public final void d(h_2 call, ChannelResultHandler result) {
+    public final void onMethodCall(MethodCall call, ChannelResultHandler result) {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
                 // Without a pending save request object, any call gets the no-match reply at the
                 // end of this branch, whatever its name.
                 if (mainActivity.pendingFileSave != null) {
-                    if (!((String) call.d).equals("savePdf")) {
+                    if (!((String) call.method).equals("savePdf")) {
                         result.sendNotImplemented();
                         return;
                     }
@@ -65,14 +67,14 @@ public final class MethodCallDispatcher implements b3.m_2 {
                         result.sendError("busy", "Сохранение уже открыто", null);
                         return;
                     }
-                    byte[] bytes = (byte[]) call.e("bytes");
-                    String filename = (String) call.e("filename");
+                    byte[] bytes = (byte[]) call.argument("bytes");
+                    String filename = (String) call.argument("filename");
                     // A missing filename or sha256 becomes an empty string, which fails the
                     // patterns below and ends in the invalid_pdf error.
                     if (filename == null) {
                         filename = "";
                     }
-                    String sha256 = (String) call.e("sha256");
+                    String sha256 = (String) call.argument("sha256");
                     if (sha256 == null) {
                         sha256 = "";
                     }
@@ -144,7 +146,7 @@ public final class MethodCallDispatcher implements b3.m_2 {
                 // VK login branch. Without a login controller, every call gets the no-match reply.
                 VkAuthController vkAuthController = mainActivity.vkAuthSession;
                 if (vkAuthController != null) {
-                    String method = (String) call.d;
+                    String method = (String) call.method;
                     if (method.equals("available")) {
                         result.sendSuccess(Boolean.TRUE);
                         return;
@@ -156,16 +158,16 @@ public final class MethodCallDispatcher implements b3.m_2 {
                             result.sendError("vk_busy", "Вход через VK уже открыт.", null);
                             return;
                         }
-                        String state = (String) call.e("state");
+                        String state = (String) call.argument("state");
                         if (state == null) {
                             state = "";
                         }
-                        String codeChallengeArgument = (String) call.e("codeChallenge");
+                        String codeChallengeArgument = (String) call.argument("codeChallenge");
                         String codeChallenge = codeChallengeArgument != null ? codeChallengeArgument : "";
                         // The client ID and redirect URI must equal the fixed configured values
                         // exactly, and both state and codeChallenge must pass the controller's
                         // pattern. Otherwise vk_invalid_flow is returned.
-                        if (!Objects.equals(call.e("clientId"), "YOUR_VK_CLIENT_ID") || !Objects.equals(call.e("redirectUri"), "vkYOUR_VK_CLIENT_ID://vk.ru/blank.html") || !VkAuthController.codePattern.matches(state) || !VkAuthController.codePattern.matches(codeChallenge)) {
+                        if (!Objects.equals(call.argument("clientId"), "YOUR_VK_CLIENT_ID") || !Objects.equals(call.argument("redirectUri"), "vkYOUR_VK_CLIENT_ID://vk.ru/blank.html") || !VkAuthController.codePattern.matches(state) || !VkAuthController.codePattern.matches(codeChallenge)) {
                             result.sendError("vk_invalid_flow", "Неверные параметры входа.", null);
                             return;
                         }
@@ -194,7 +196,7 @@ public final class MethodCallDispatcher implements b3.m_2 {
                 result.sendNotImplemented();
                 return;
             case 2:
-                if (((String) call.d).equals("snapshot")) {
+                if (((String) call.method).equals("snapshot")) {
                     LocationGate locationGate = mainActivity.timeoutWatcher;
                     if (locationGate == null) {
                         result.sendNotImplemented();
@@ -275,7 +277,7 @@ public final class MethodCallDispatcher implements b3.m_2 {
             default:
                 // Location channel: settings screens, the driver tracking service, diagnostics and
                 // permission requests. Unknown names fall through to the no-match reply.
-                String method = (String) call.d;
+                String method = (String) call.method;
                 switch (method) {
                     case "appSettings":
                         // Opens this app's system details screen through a package: URI and

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.ColorSpace;
 import android.view.View;
 
+import io.flutter.embedding.android.FlutterView;
+
 import ru.elrero.elrero_mobile.DriverTrackingService;
 import ru.elrero.elrero_mobile.MainActivity;
 
@@ -53,7 +55,7 @@ public abstract class NotificationHelper {
         notificationChannel.enableVibration(true);
     }
 
-    public static void markImportantForAutofill(q2.r_2 view) {
+    public static void markImportantForAutofill(FlutterView view) {
         view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 

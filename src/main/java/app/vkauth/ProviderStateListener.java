@@ -10,6 +10,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import io.flutter.plugin.common.EventChannel;
+
 import ru.elrero.elrero_mobile.MainActivity;
 
 public final class ProviderStateListener implements LocationListener {
@@ -48,9 +50,9 @@ public final class ProviderStateListener implements LocationListener {
             this.activity.pushDiagnostics();
             LocationManager locationManager = this.activity.locationManager;
             if (!this.activity.isLocationServiceEnabled(locationManager)) {
-                b3.g_2 sink = this.activity.locationSink;
+                EventChannel.EventSink sink = this.activity.locationSink;
                 if (sink != null) {
-                    sink.a("disabled", "Местоположение выключено");
+                    sink.error("disabled", "Местоположение выключено");
                 }
             }
         }

@@ -1,11 +1,13 @@
 package app.bridge;
 
+import io.flutter.plugin.common.StandardMethodCodec;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import app.flutter.channels.h_2;
+import app.flutter.channels.MethodCall;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,13 +28,13 @@ public class PrivateStoreTest {
         args.put("key", key);
         args.put("value", value);
         Object[] reply = {"no reply"};
-        activity.messenger.dartSend("ru.elrero/private_store", b3.q_2.a.encodeMethodCall(new h_2(method, args)),
-                bytes -> reply[0] = bytes == null ? "not implemented" : b3.q_2.a.decodeEnvelope(bytes));
+        activity.messenger.dartSend("ru.elrero/private_store", StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, args)),
+                bytes -> reply[0] = bytes == null ? "not implemented" : StandardMethodCodec.INSTANCE.decodeEnvelope(bytes));
         return reply[0];
     }
 
     private static String error(Object reply) {
-        return ((b3.q_2.ErrorEnvelope) reply).code;
+        return ((StandardMethodCodec.ErrorEnvelope) reply).code;
     }
 
     private void start() {

@@ -1,5 +1,7 @@
 package app.vkauth;
 
+import io.flutter.plugin.common.StandardMethodCodec;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
-import app.flutter.channels.h_2;
+import app.flutter.channels.MethodCall;
 
 import com.vk.id.AccessToken;
 import com.vk.id.VKID;
@@ -67,8 +69,8 @@ public class VkLoginTest {
     /** Plays the Dart side: calls a method and returns the reply box, filled when the app answers. */
     private Object[] call(String method, Object arguments) {
         Object[] reply = {"no reply"};
-        activity.messenger.dartSend(CHANNEL, b3.q_2.a.encodeMethodCall(new h_2(method, arguments)),
-                bytes -> reply[0] = bytes == null ? "not implemented" : b3.q_2.a.decodeEnvelope(bytes));
+        activity.messenger.dartSend(CHANNEL, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, arguments)),
+                bytes -> reply[0] = bytes == null ? "not implemented" : StandardMethodCodec.INSTANCE.decodeEnvelope(bytes));
         ShadowLooper.idleMainLooper();
         return reply;
     }
@@ -83,7 +85,7 @@ public class VkLoginTest {
     }
 
     private static String code(Object reply) {
-        return ((b3.q_2.ErrorEnvelope) reply).code;
+        return ((StandardMethodCodec.ErrorEnvelope) reply).code;
     }
 
     private int redirectState() {

@@ -7,10 +7,10 @@
 package io.flutter.plugin.platform;
 
 import app.flutter.channels.PlatformViewHandler;
-import app.flutter.channels.w;
-import app.flutter.channels.x_2;
-import app.flutter.channels.y_2;
-import app.flutter.channels.z_2;
+import app.flutter.channels.PlatformViewCreationRequest;
+import app.flutter.channels.PlatformViewTouch;
+import app.flutter.channels.ResizeCallback;
+import app.flutter.channels.PlatformViewResizeRequest;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -29,7 +29,7 @@ public class PlatformViewsControllerDelegator implements PlatformViewHandler {
         public int touches;
         public boolean focused = true;
 
-        View(w request, String layer) {
+        View(PlatformViewCreationRequest request, String layer) {
             this.type = request.viewType;
             this.layer = layer;
             this.width = request.logicalWidth;
@@ -43,7 +43,7 @@ public class PlatformViewsControllerDelegator implements PlatformViewHandler {
     public boolean synchronizeToNativeViewHierarchy = true;
     private long nextTextureId;
 
-    private void add(w request, String layer) {
+    private void add(PlatformViewCreationRequest request, String layer) {
         if (views.containsKey(request.viewId)) {
             throw new IllegalStateException("Trying to create an already created platform view, view id: " + request.viewId);
         }
@@ -64,18 +64,18 @@ public class PlatformViewsControllerDelegator implements PlatformViewHandler {
     }
 
     @Override
-    public void createForPlatformViewLayer(w request) {
+    public void createForPlatformViewLayer(PlatformViewCreationRequest request) {
         add(request, "platformView");
     }
 
     @Override
-    public long createForTextureLayer(w request) {
+    public long createForTextureLayer(PlatformViewCreationRequest request) {
         add(request, "texture");
         return nextTextureId++;
     }
 
     @Override
-    public void createPlatformViewHcpp(w request) {
+    public void createPlatformViewHcpp(PlatformViewCreationRequest request) {
         add(request, "hcpp");
     }
 
@@ -98,19 +98,19 @@ public class PlatformViewsControllerDelegator implements PlatformViewHandler {
     }
 
     @Override
-    public void onTouch(x_2 request) {
+    public void onTouch(PlatformViewTouch request) {
         view(request.viewId).touches++;
     }
 
     @Override
-    public void resize(z_2 request, y_2 callback) {
+    public void resize(PlatformViewResizeRequest request, ResizeCallback callback) {
         View view = view(request.viewId);
         view.width = request.newLogicalWidth;
         view.height = request.newLogicalHeight;
         Map<String, Object> size = new HashMap<>();
         size.put("width", view.width);
         size.put("height", view.height);
-        callback.c(size);
+        callback.reply(size);
     }
 
     @Override

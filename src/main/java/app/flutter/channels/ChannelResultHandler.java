@@ -1,13 +1,13 @@
 /*
  * Each method branches on kind. Kind 0 works on the owner as a RestorationChannel, and every other
- * kind passes reply.a a value built by the c field of the b3.h_2 stored in the h_2 owner's e
- * field.
+ * kind passes reply.reply a value built by the codec of the MethodChannel that is the owner.
  */
 package app.flutter.channels;
 
 import android.util.Log;
 
-import app.flutter.channels.h_2;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 
 /** Result of a channel call; kind 0 belongs to the restoration channel, other kinds send a reply. */
 public final class ChannelResultHandler {
@@ -30,7 +30,7 @@ public final class ChannelResultHandler {
                 Log.e("RestorationChannel", "Error " + errorCode + " while sending restoration data to framework: " + errorMessage);
                 return;
             default:
-                ((s2.f_2) reply).a(((b3.h_2) ((h_2) owner).e).c.c(errorCode, errorMessage, errorDetails));
+                ((BinaryMessenger.BinaryReply) reply).reply(((MethodChannel) owner).codec.encodeErrorEnvelope(errorCode, errorMessage, errorDetails));
                 return;
         }
     }
@@ -41,7 +41,7 @@ public final class ChannelResultHandler {
                 
                 return;
             default:
-                ((s2.f_2) reply).a(null);
+                ((BinaryMessenger.BinaryReply) reply).reply(null);
                 return;
         }
     }
@@ -53,7 +53,7 @@ public final class ChannelResultHandler {
           case 0: ((RestorationChannel)owner).restorationData = (byte[])reply;
                   return;
             default:
-                ((s2.f_2) reply).a(((b3.h_2) ((h_2) owner).e).c.a(object));
+                ((BinaryMessenger.BinaryReply) reply).reply(((MethodChannel) owner).codec.encodeSuccessEnvelope(object));
                 return;
         }
     }

@@ -13,8 +13,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.text.TextUtils;
 
-import app.flutter.channels.h_2;
-import app.flutter.channels.i0_2;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
 
 import androidx.lifecycle.u0_2;
 import androidx.lifecycle.w0_2;
@@ -38,14 +39,14 @@ import java.util.zip.ZipFile;
 
 import ru.elrero.passenger.R;
 
-public class DeferredComponentManager implements b3.m_2, w0_2, b0.j_2, c5.d_2, l.a_2 {
+public class DeferredComponentManager implements MethodChannel.MethodCallHandler, w0_2, b0.j_2, c5.d_2, l.a_2 {
   public static DeferredComponentManager fourthInstance;
   public static DeferredComponentManager sharedInstance;
   public static DeferredComponentManager secondInstance;
   public static DeferredComponentManager thirdInstance;
   /**
    * Fixed by the constructor that was used, for example 1 for the copy constructor and 2 for the
-   * messenger constructor; d and summaryOrNotSet branch on it.
+   * messenger constructor; onMethodCall and summaryOrNotSet branch on it.
    */
   public final int mode;
 
@@ -88,8 +89,8 @@ public class DeferredComponentManager implements b3.m_2, w0_2, b0.j_2, c5.d_2, l
         return bs;
     }
 
-    public static h_2 findLibraryInApk(
-            Context context, String[] supportedAbis, String libraryName, i0_2 logger) {
+    public static MethodCall findLibraryInApk(
+            Context context, String[] supportedAbis, String libraryName, LibrarySearchLogger logger) {
 
         // APKs are searched in getApkPaths order, base first, and the first matching entry wins.
         String[] addresses = getApkPaths(context);
@@ -115,15 +116,15 @@ public class DeferredComponentManager implements b3.m_2, w0_2, b0.j_2, c5.d_2, l
                 // lib/<abi>/<libraryName>.
                 for (String supportedAbi : supportedAbis) {
                     String path = "lib" + File.separatorChar + supportedAbi + File.separatorChar + libraryName;
-                    logger.g("Looking for %s in APK %s...", new Object[]{path, address});
+                    logger.log("Looking for %s in APK %s...", new Object[]{path, address});
                     ZipEntry ze = zf.getEntry(path);
                     if (ze != null) {
-                        h_2 result = new h_2(15, false)
+                        MethodCall result = new MethodCall(15, false)
                         ;
                         // The zip file is returned still open together with its entry, so the
                         // caller owns closing it.
-                        result.d = zf;
-                        result.e = ze;
+                        result.method = zf;
+                        result.arguments = ze;
                         return result;
                     }
                 }
@@ -180,19 +181,19 @@ public class DeferredComponentManager implements b3.m_2, w0_2, b0.j_2, c5.d_2, l
         this.mode = mode;
     }
 
-    public DeferredComponentManager(s2.b_2 messenger)
+    public DeferredComponentManager(DartExecutor messenger)
     {
         mode = 2;
 
         // The handler passed to the channel is a second instance in mode 1, not this one.
         DeferredComponentManager handler = new DeferredComponentManager(this);
-        final b3.h_2 channel = new b3.h_2(messenger, "flutter/deferredcomponent", b3.q_2.a);
-        channel.b(handler);
-        h_2.h().getClass();
+        final MethodChannel channel = new MethodChannel(messenger, "flutter/deferredcomponent", StandardMethodCodec.INSTANCE);
+        channel.setMethodCallHandler(handler);
+        MethodCall.shared().getClass();
         new HashMap();
     }
 
-    private void handleResult(h_2 call, ChannelResultHandler handler) {
+    private void handleResult(MethodCall call, ChannelResultHandler handler) {
     }
 
     public static String[] getApkPaths(Context context) {
@@ -244,7 +245,7 @@ public class DeferredComponentManager implements b3.m_2, w0_2, b0.j_2, c5.d_2, l
     }
 
     @Override
-    public void d(h_2 call, ChannelResultHandler handler) {
+    public void onMethodCall(MethodCall call, ChannelResultHandler handler) {
         // Every mode except 1 replies success with null. Mode 1, which the messenger constructor
         // gives to its channel handler, returns without calling the handler.
         switch (mode) {

@@ -1,15 +1,16 @@
 /*
- * One class serves three roles, and the type held in delegate depends on the method used. c reads
- * a handled flag from a JSON reply, a tests a view against an array of view classes, and d serves
- * read and write calls through NativeBridge.
+ * One class serves three roles, and the type held in delegate depends on the method used. reply
+ * reads a handled flag from a JSON reply, run tests a view against an array of view classes, and
+ * onMethodCall serves read and write calls through NativeBridge.
  */
 package app.flutter.channels;
 
 import android.util.Log;
 import android.view.View;
 
-import app.flutter.channels.h_2;
-import app.flutter.channels.y_2;
+import io.flutter.embedding.engine.systemchannels.KeyEventChannel;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.util.ViewUtils;
 
 import app.bridge.NativeBridge;
 
@@ -18,9 +19,9 @@ import org.json.JSONObject;
 
 import ru.elrero.elrero_mobile.MainActivity;
 
-public final class KeyEventHandler implements b3.c, y_2, h3.b_2, b3.m_2 {
+public final class KeyEventHandler implements BasicMessageChannel.Reply, ResizeCallback, ViewUtils.ViewVisitor, MethodChannel.MethodCallHandler {
   @Override
-  public void c(Object reply) {
+  public void reply(Object reply) {
     // Here delegate is another KeyEventHandler whose own delegate receives the flag, and a null
     // reply or malformed JSON reports false.
     KeyEventHandler outer = (KeyEventHandler) delegate;
@@ -33,8 +34,8 @@ public final class KeyEventHandler implements b3.c, y_2, h3.b_2, b3.m_2 {
         Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
       }
     }
-    g6.a_2 flutterKeyEventHandler = (g6.a_2) outer.delegate;
-    flutterKeyEventHandler.c(isEventHandled);
+    KeyEventChannel.EventResponseHandler flutterKeyEventHandler = (KeyEventChannel.EventResponseHandler) outer.delegate;
+    flutterKeyEventHandler.onFrameworkResponse(isEventHandled);
   }
 
   public final Object delegate;
@@ -45,7 +46,7 @@ public final class KeyEventHandler implements b3.c, y_2, h3.b_2, b3.m_2 {
 
   @SuppressWarnings("unchecked")
   @Override
-  public boolean a(View view) {
+  public boolean run(View view) {
     // Returns true as soon as the view is an instance of any listed class, subclasses included,
     // and an empty array gives false.
     Class<? extends View>[] viewClasses = (Class<? extends View>[]) delegate;
@@ -58,24 +59,24 @@ public final class KeyEventHandler implements b3.c, y_2, h3.b_2, b3.m_2 {
   }
 
   @Override
-  public void d(h_2 call, ChannelResultHandler result) {
+  public void onMethodCall(MethodCall call, ChannelResultHandler result) {
     NativeBridge bridge = (NativeBridge) this.delegate;
     int operation = MainActivity.stable;
     call.getClass();
     try {
-      String key = (String) call.e("key");
+      String key = (String) call.argument("key");
       // A missing key throws here and is caught below, so the caller gets the error reply instead
       // of an exception.
       if (key == null) {
         throw new IllegalArgumentException("Missing account");
       }
-      String method = (String) call.d;
+      String method = (String) call.method;
       switch (method) {
         case "read":
           result.sendSuccess(bridge.readEncrypted(key));
           return;
         case "write":
-          String payload = (String) call.e("value");
+          String payload = (String) call.argument("value");
           // A null value is stored as the text {}.
           bridge.writeEncrypted(key, payload != null ? payload : "{}");
           result.sendSuccess(null);

@@ -3,14 +3,11 @@
  */
 package app.flutter.channels;
 
-import app.flutter.channels.w;
-import app.flutter.channels.x_2;
-
 public interface LegacyPlatformViewHandler {
     void clearFocus(int viewId);
-    void createPlatformView(w request);
+    void createPlatformView(PlatformViewCreationRequest request);
     void dispose(int viewId);
     boolean isSurfaceControlEnabled();
-    void onTouch(x_2 request);
+    void onTouch(PlatformViewTouch request);
     void setDirection(int viewId, int direction);
 }

@@ -1,19 +1,21 @@
 /*
- * Creates a b_2 with b3.j_2.a, named "flutter/system" for an s2.b_2 messenger and
- * "flutter/keyevent" for a b3.f_2 one.
+ * Creates a BasicMessageChannel with the JSON message codec, named "flutter/system" for a
+ * DartExecutor and "flutter/keyevent" for any other binary messenger.
  */
 package app.flutter.channels;
 
-import app.flutter.channels.b_2;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.JSONMessageCodec;
 
 public final class PlatformChannels {
-    public final b_2 channel;
+    public final BasicMessageChannel channel;
 
-    public PlatformChannels(s2.b_2 messenger) {
-        channel = new b_2(messenger, "flutter/system", b3.j_2.a);
+    public PlatformChannels(DartExecutor messenger) {
+        channel = new BasicMessageChannel(messenger, "flutter/system", JSONMessageCodec.INSTANCE);
     }
 
-    public PlatformChannels(b3.f_2 messenger) {
-        channel = new b_2(messenger, "flutter/keyevent", b3.j_2.a);
+    public PlatformChannels(BinaryMessenger messenger) {
+        channel = new BasicMessageChannel(messenger, "flutter/keyevent", JSONMessageCodec.INSTANCE);
     }
 }

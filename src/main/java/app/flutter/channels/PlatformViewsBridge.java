@@ -1,21 +1,23 @@
 /*
- * Builds a b3.h_2 from the messenger, the name "flutter/platform_views" and b3.q_2.a, then passes
- * it an a_2 of kind 6 that holds this bridge.
+ * Builds a MethodChannel from the messenger, the name "flutter/platform_views" and the standard
+ * method codec, then passes it an EngineChannelHandler of kind 6 that holds this bridge.
  */
 package app.flutter.channels;
 
-import app.flutter.channels.a_2;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
 
 import io.flutter.plugin.platform.PlatformViewsControllerDelegator;
 
 public final class PlatformViewsBridge {
     public PlatformViewsControllerDelegator delegator;
-    public final b3.h_2 channel;
+    public final MethodChannel channel;
 
-    public PlatformViewsBridge(s2.b_2 messenger) {
-        a_2 handler = new a_2(6, this);
-        b3.h_2 channel = new b3.h_2(messenger, "flutter/platform_views", b3.q_2.a);
+    public PlatformViewsBridge(DartExecutor messenger) {
+        EngineChannelHandler handler = new EngineChannelHandler(6, this);
+        MethodChannel channel = new MethodChannel(messenger, "flutter/platform_views", StandardMethodCodec.INSTANCE);
         this.channel = channel;
-        channel.b(handler);
+        channel.setMethodCallHandler(handler);
     }
 }

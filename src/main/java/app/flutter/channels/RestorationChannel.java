@@ -1,30 +1,32 @@
 /*
  * Holds restoration bytes and two send flags for "flutter/restoration", and ChannelResultHandler
  * writes restorationData on kind 0 success. The constructor clears both flags, records whether
- * restoration is allowed and passes an a_2 of kind 9 to the channel.
+ * restoration is allowed and passes an EngineChannelHandler of kind 9 to the channel.
  */
 package app.flutter.channels;
 
 import java.util.HashMap;
 
-import app.flutter.channels.a_2;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
 
 public final class RestorationChannel {
-    public final b3.h_2 channel;
+    public final MethodChannel channel;
     public byte[] restorationData;
     public boolean dataSent;
     public boolean dataPending;
     public final boolean restorationAllowed;
     public ChannelResultHandler handler;
 
-    public RestorationChannel(s2.b_2 messenger, boolean enabled) {
-        b3.h_2 channel = new b3.h_2(messenger, "flutter/restoration", b3.q_2.a);
+    public RestorationChannel(DartExecutor messenger, boolean enabled) {
+        MethodChannel channel = new MethodChannel(messenger, "flutter/restoration", StandardMethodCodec.INSTANCE);
         dataPending = false;
         dataSent = false;
-        a_2 handler = new a_2(9, this);
+        EngineChannelHandler handler = new EngineChannelHandler(9, this);
         this.channel = channel;
         restorationAllowed = enabled;
-        channel.b(handler);
+        channel.setMethodCallHandler(handler);
     }
 
     /**

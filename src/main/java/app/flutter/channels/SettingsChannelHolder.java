@@ -1,16 +1,17 @@
 /*
- * Holds a b_2 built from argument 1 next to the one created for "flutter/settings" from the
- * messenger.
+ * Holds a BasicMessageChannel built from argument 1 next to the one created for
+ * "flutter/settings" from the messenger.
  */
 package app.flutter.channels;
 
-import app.flutter.channels.b_2;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.JSONMessageCodec;
 
 public final class SettingsChannelHolder {
-    public final b_2 placeholderChannel = new b_2(1);
-    public final b_2 channel;
+    public final BasicMessageChannel placeholderChannel = new BasicMessageChannel(1);
+    public final BasicMessageChannel channel;
 
-    public SettingsChannelHolder(s2.b_2 messenger) {
-        channel = new b_2(messenger, "flutter/settings", b3.j_2.a);
+    public SettingsChannelHolder(DartExecutor messenger) {
+        channel = new BasicMessageChannel(messenger, "flutter/settings", JSONMessageCodec.INSTANCE);
     }
 }

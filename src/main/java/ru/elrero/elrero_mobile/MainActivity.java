@@ -26,10 +26,10 @@ import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.SystemClock;
 
-import b3.EventChannel;
-import b3.StreamHandler;
-import b3.g_2;
-import b3.h_2;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
 
 import app.vkauth.AlertsMethodHandler;
 import app.vkauth.GnssStatusCallback;
@@ -54,14 +54,14 @@ import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import q2.d_2;
+import io.flutter.embedding.android.FlutterActivity;
 
-public final class MainActivity extends d_2 {
+public final class MainActivity extends FlutterActivity {
     public static final int stable;
 
     public LocationManager locationManager;
-    public g_2 locationSink;
-    public h_2 deepLinkSink;
+    public EventChannel.EventSink locationSink;
+    public MethodChannel deepLinkSink;
     public FileSaveRequest pendingFileSave;
     public String pendingDestination;
     public ChannelResultHandler permissionCallback;
@@ -97,21 +97,21 @@ public final class MainActivity extends d_2 {
      * handlers of every app channel (names listed in the README).
      */
     @Override
-    public final void configureFlutterEngine(s2.b_2 messenger) {
+    public final void configureFlutterEngine(DartExecutor messenger) {
         this.locationManager = (LocationManager) this.getSystemService("location");
         this.pendingFileSave = new FileSaveRequest(this);
         this.timeoutWatcher = new LocationGate(this);
         this.vkAuthSession = new VkAuthController(this);
-        new h_2(messenger, "ru.elrero/pdf", b3.q_2.a).b(new MethodCallDispatcher(this, 0));
-        new h_2(messenger, "ru.elrero/vk_auth", b3.q_2.a).b(new MethodCallDispatcher(this, 1));
-        new h_2(messenger, "ru.elrero/radio", b3.q_2.a).b(new MethodCallDispatcher(this, 2));
-        new h_2(messenger, "ru.elrero/location", b3.q_2.a).b(new MethodCallDispatcher(this, 3));
-        new h_2(messenger, "ru.elrero/alerts", b3.q_2.a).b(new AlertsMethodHandler(this, new NativeBridge(this, 0)));
-        new h_2(messenger, "ru.elrero/private_store", b3.q_2.a).b(new KeyEventHandler(new NativeBridge(this, 5)));
+        new MethodChannel(messenger, "ru.elrero/pdf", StandardMethodCodec.INSTANCE).setMethodCallHandler(new MethodCallDispatcher(this, 0));
+        new MethodChannel(messenger, "ru.elrero/vk_auth", StandardMethodCodec.INSTANCE).setMethodCallHandler(new MethodCallDispatcher(this, 1));
+        new MethodChannel(messenger, "ru.elrero/radio", StandardMethodCodec.INSTANCE).setMethodCallHandler(new MethodCallDispatcher(this, 2));
+        new MethodChannel(messenger, "ru.elrero/location", StandardMethodCodec.INSTANCE).setMethodCallHandler(new MethodCallDispatcher(this, 3));
+        new MethodChannel(messenger, "ru.elrero/alerts", StandardMethodCodec.INSTANCE).setMethodCallHandler(new AlertsMethodHandler(this, new NativeBridge(this, 0)));
+        new MethodChannel(messenger, "ru.elrero/private_store", StandardMethodCodec.INSTANCE).setMethodCallHandler(new KeyEventHandler(new NativeBridge(this, 5)));
         final NativeBridge location = new NativeBridge(this, 0);
-        new EventChannel(messenger, "ru.elrero/location_stream").setStreamHandler(new StreamHandler() {
+        new EventChannel(messenger, "ru.elrero/location_stream").setStreamHandler(new EventChannel.StreamHandler() {
             @Override
-            public void onListen(Object arguments, g_2 sink) {
+            public void onListen(Object arguments, EventChannel.EventSink sink) {
                 location.startLocationUpdates(sink);
             }
 
@@ -120,7 +120,7 @@ public final class MainActivity extends d_2 {
                 stopLocationUpdates();
             }
         });
-        this.deepLinkSink = new h_2(messenger, "ru.elrero/deep_link", b3.q_2.a);
+        this.deepLinkSink = new MethodChannel(messenger, "ru.elrero/deep_link", StandardMethodCodec.INSTANCE);
     }
 
     // Writes the pending file bytes to the document the user picked (request 7421).
@@ -234,9 +234,9 @@ public final class MainActivity extends d_2 {
         if (packageName.endsWith(".driver") && CollectionsKt.contains(CollectionsKt.listOf(new String[]{"map", "orders"}), destination)) {
             // Kept in the field whether or not a sink is attached to hear "open".
             this.pendingDestination = destination;
-            h_2 sink = this.deepLinkSink;
+            MethodChannel sink = this.deepLinkSink;
             if (sink != null) {
-                sink.a("open", destination, null);
+                sink.invokeMethod("open", destination, null);
             }
         }
     }
@@ -329,9 +329,9 @@ public final class MainActivity extends d_2 {
     }
 
     public final void pushDiagnostics() {
-        g_2 sink = this.locationSink;
+        EventChannel.EventSink sink = this.locationSink;
         if (sink != null) {
-            sink.b(this.getDiagnostics());
+            sink.success(this.getDiagnostics());
         }
 
     }
@@ -391,9 +391,9 @@ public final class MainActivity extends d_2 {
 
                 // The sink is read again here so the map goes to whatever sink is attached at send
                 // time.
-                g_2 sink = this.locationSink;
+                EventChannel.EventSink sink = this.locationSink;
                 if (sink != null) {
-                    sink.b(fix);
+                    sink.success(fix);
                 }
             }
         }

@@ -48,10 +48,10 @@ public class DeferredComponentManagerTest {
         context.getApplicationInfo().splitSourceDirs = new String[]{split.getPath(), "/missing.apk"};
 
         assertArrayEquals(new String[]{"arm64-v8a"}, DeferredComponentManager.findLibraryAbis(context, "libfoo.so"));
-        h_2 found = DeferredComponentManager.findLibraryInApk(context, new String[]{"armeabi-v7a", "x86_64"}, "libbar.so", new i0_2());
-        assertEquals("lib/x86_64/libbar.so", ((ZipEntry) found.e).getName());
-        ((ZipFile) found.d).close();
-        assertNull(DeferredComponentManager.findLibraryInApk(context, new String[]{"x86"}, "libfoo.so", new i0_2()));
+        MethodCall found = DeferredComponentManager.findLibraryInApk(context, new String[]{"armeabi-v7a", "x86_64"}, "libbar.so", new LibrarySearchLogger());
+        assertEquals("lib/x86_64/libbar.so", ((ZipEntry) found.arguments).getName());
+        ((ZipFile) found.method).close();
+        assertNull(DeferredComponentManager.findLibraryInApk(context, new String[]{"x86"}, "libfoo.so", new LibrarySearchLogger()));
     }
 
     @Test

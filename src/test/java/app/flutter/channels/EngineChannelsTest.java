@@ -1,5 +1,8 @@
 package app.flutter.channels;
 
+import io.flutter.plugin.common.JSONMessageCodec;
+import io.flutter.plugin.common.StandardMethodCodec;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,13 +46,13 @@ import ru.elrero.elrero_mobile.MainActivity;
 public class EngineChannelsTest {
     private static Object call(MainActivity activity, String channel, String method, Object args) {
         Object[] reply = {"no reply"};
-        activity.messenger.dartSend(channel, b3.q_2.a.encodeMethodCall(new h_2(method, args)),
-                bytes -> reply[0] = bytes == null ? "not implemented" : b3.q_2.a.decodeEnvelope(bytes));
+        activity.messenger.dartSend(channel, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, args)),
+                bytes -> reply[0] = bytes == null ? "not implemented" : StandardMethodCodec.INSTANCE.decodeEnvelope(bytes));
         return reply[0];
     }
 
     private static String error(Object reply) {
-        return ((b3.q_2.ErrorEnvelope) reply).code;
+        return ((StandardMethodCodec.ErrorEnvelope) reply).code;
     }
 
     @Test
@@ -65,9 +68,9 @@ public class EngineChannelsTest {
         // After the framework asked, new engine data is pushed and kept once the framework accepts it.
         List<Object> pushed = new ArrayList<>();
         activity.messenger.setDartHandler("flutter/restoration", (message, reply) -> {
-            h_2 push = b3.q_2.a.decodeMethodCall(message);
-            pushed.add(push.d);
-            reply.a(b3.q_2.a.a(null));
+            MethodCall push = StandardMethodCodec.INSTANCE.decodeMethodCall(message);
+            pushed.add(push.method);
+            reply.reply(StandardMethodCodec.INSTANCE.encodeSuccessEnvelope(null));
         });
         activity.setRestorationData(new byte[]{9});
         assertEquals(List.of("push"), pushed);
@@ -102,15 +105,15 @@ public class EngineChannelsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<Object> keyEvents = new ArrayList<>();
         activity.messenger.setDartHandler("flutter/keyevent", (message, reply) -> {
-            keyEvents.add(b3.j_2.a.decodeMessage(message));
-            reply.a(b3.j_2.a.encodeMessage(Map.of("handled", true)));
+            keyEvents.add(JSONMessageCodec.INSTANCE.decodeMessage(message));
+            reply.reply(JSONMessageCodec.INSTANCE.encodeMessage(Map.of("handled", true)));
         });
         boolean[] handled = {false, true};
         activity.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A), value -> handled[0] = value);
         assertTrue(handled[0]);
         assertEquals(29, ((JSONObject) keyEvents.get(0)).optInt("keyCode"));
         // Without a framework answer the event counts as not handled.
-        activity.messenger.setDartHandler("flutter/keyevent", (message, reply) -> reply.a(null));
+        activity.messenger.setDartHandler("flutter/keyevent", (message, reply) -> reply.reply(null));
         activity.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A), value -> handled[1] = value);
         assertFalse(handled[1]);
 
@@ -118,8 +121,8 @@ public class EngineChannelsTest {
         assertEquals("no reply", call(activity, "flutter/deferredcomponent", "installDeferredComponent", Map.of("loadingUnitId", 2)));
 
         List<Object> settings = new ArrayList<>();
-        activity.messenger.setDartHandler("flutter/settings", (message, reply) -> settings.add(b3.j_2.a.decodeMessage(message)));
-        activity.messenger.setDartHandler("flutter/system", (message, reply) -> settings.add(b3.j_2.a.decodeMessage(message)));
+        activity.messenger.setDartHandler("flutter/settings", (message, reply) -> settings.add(JSONMessageCodec.INSTANCE.decodeMessage(message)));
+        activity.messenger.setDartHandler("flutter/system", (message, reply) -> settings.add(JSONMessageCodec.INSTANCE.decodeMessage(message)));
         RuntimeEnvironment.setQualifiers("+night");
         activity.sendSettings();
         activity.onTrimMemory(80);

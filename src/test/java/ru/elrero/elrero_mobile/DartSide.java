@@ -1,6 +1,8 @@
 package ru.elrero.elrero_mobile;
 
-import app.flutter.channels.h_2;
+import io.flutter.plugin.common.StandardMethodCodec;
+
+import app.flutter.channels.MethodCall;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +23,8 @@ final class DartSide {
     /** Calls a method and returns the reply given so far: a value, an ErrorEnvelope or a marker. */
     static Object[] call(MainActivity activity, String channel, String method, Object arguments) {
         Object[] reply = {NO_REPLY};
-        activity.messenger.dartSend(channel, b3.q_2.a.encodeMethodCall(new h_2(method, arguments)),
-                bytes -> reply[0] = bytes == null ? NOT_IMPLEMENTED : b3.q_2.a.decodeEnvelope(bytes));
+        activity.messenger.dartSend(channel, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, arguments)),
+                bytes -> reply[0] = bytes == null ? NOT_IMPLEMENTED : StandardMethodCodec.INSTANCE.decodeEnvelope(bytes));
         return reply;
     }
 
@@ -33,7 +35,7 @@ final class DartSide {
     }
 
     static String errorCode(Object reply) {
-        return ((b3.q_2.ErrorEnvelope) reply).code;
+        return ((StandardMethodCodec.ErrorEnvelope) reply).code;
     }
 
     /** Collects what the app sends on a channel: event values, error envelopes or method calls. */
@@ -42,13 +44,13 @@ final class DartSide {
         activity.messenger.setDartHandler(channel, (message, reply) -> {
             Object value;
             try {
-                h_2 call = b3.q_2.a.decodeMethodCall(message);
-                value = call.d + ":" + call.e;
+                MethodCall call = StandardMethodCodec.INSTANCE.decodeMethodCall(message);
+                value = call.method + ":" + call.arguments;
             } catch (RuntimeException notACall) {
-                value = b3.q_2.a.decodeEnvelope(message);
+                value = StandardMethodCodec.INSTANCE.decodeEnvelope(message);
             }
             received.add(value);
-            reply.a(null);
+            reply.reply(null);
         });
         return received;
     }

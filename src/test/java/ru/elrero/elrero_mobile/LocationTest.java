@@ -1,5 +1,7 @@
 package ru.elrero.elrero_mobile;
 
+import io.flutter.plugin.common.StandardMethodCodec;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +33,8 @@ public class LocationTest {
 
     private static String lastError(List<Object> events) {
         for (int i = events.size() - 1; ; i--) {
-            if (events.get(i) instanceof b3.q_2.ErrorEnvelope) {
-                return ((b3.q_2.ErrorEnvelope) events.get(i)).code;
+            if (events.get(i) instanceof StandardMethodCodec.ErrorEnvelope) {
+                return ((StandardMethodCodec.ErrorEnvelope) events.get(i)).code;
             }
         }
     }

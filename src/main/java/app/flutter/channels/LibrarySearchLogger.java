@@ -3,8 +3,8 @@ package app.flutter.channels;
 
 import android.util.Log;
 
-public class i0_2 {
-    public void g(String format, Object[] args) {
+public class LibrarySearchLogger {
+    public void log(String format, Object[] args) {
         Log.v("DeferredComponents", String.format(format, args));
     }
 }

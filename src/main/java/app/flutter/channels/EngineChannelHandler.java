@@ -6,20 +6,22 @@
  */
 package app.flutter.channels;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.List;
 import java.util.Map;
 
-public final class a_2 implements b3.m_2 {
+public final class EngineChannelHandler implements MethodChannel.MethodCallHandler {
     public final int kind;
     public final Object owner;
 
-    public a_2(int kind, Object owner) {
+    public EngineChannelHandler(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
 
     @Override
-    public void d(h_2 call, ChannelResultHandler result) {
+    public void onMethodCall(MethodCall call, ChannelResultHandler result) {
         if (kind == 9) {
             restoration((RestorationChannel) owner, call, result);
         } else {
@@ -36,10 +38,10 @@ public final class a_2 implements b3.m_2 {
         }
     }
 
-    private static void restoration(RestorationChannel channel, h_2 call, ChannelResultHandler result) {
-        switch ((String) call.d) {
+    private static void restoration(RestorationChannel channel, MethodCall call, ChannelResultHandler result) {
+        switch ((String) call.method) {
             case "put":
-                channel.restorationData = (byte[]) call.e;
+                channel.restorationData = (byte[]) call.arguments;
                 result.sendSuccess(null);
                 return;
             case "get":
@@ -65,13 +67,13 @@ public final class a_2 implements b3.m_2 {
         return ((Number) args.get(key)).doubleValue();
     }
 
-    private static void platformViews(PlatformViewHandler handler, h_2 call, ChannelResultHandler result) {
-        switch ((String) call.d) {
+    private static void platformViews(PlatformViewHandler handler, MethodCall call, ChannelResultHandler result) {
+        switch ((String) call.method) {
             case "create": {
-                Map<?, ?> args = (Map<?, ?>) call.e;
+                Map<?, ?> args = (Map<?, ?>) call.arguments;
                 Object width = args.get("width");
                 Object height = args.get("height");
-                w request = new w(id(args), (String) args.get("viewType"),
+                PlatformViewCreationRequest request = new PlatformViewCreationRequest(id(args), (String) args.get("viewType"),
                         width == null ? 0 : ((Number) width).doubleValue(),
                         height == null ? 0 : ((Number) height).doubleValue(),
                         ((Number) args.get("direction")).intValue(), (byte[]) args.get("params"));
@@ -87,40 +89,40 @@ public final class a_2 implements b3.m_2 {
                 return;
             }
             case "dispose":
-                handler.dispose(id((Map<?, ?>) call.e));
+                handler.dispose(id((Map<?, ?>) call.arguments));
                 result.sendSuccess(null);
                 return;
             case "resize": {
-                Map<?, ?> args = (Map<?, ?>) call.e;
-                handler.resize(new z_2(id(args), number(args, "width"), number(args, "height")), size -> result.sendSuccess(size));
+                Map<?, ?> args = (Map<?, ?>) call.arguments;
+                handler.resize(new PlatformViewResizeRequest(id(args), number(args, "width"), number(args, "height")), size -> result.sendSuccess(size));
                 return;
             }
             case "offset": {
-                Map<?, ?> args = (Map<?, ?>) call.e;
+                Map<?, ?> args = (Map<?, ?>) call.arguments;
                 handler.offset(id(args), number(args, "top"), number(args, "left"));
                 result.sendSuccess(null);
                 return;
             }
             case "touch": {
-                List<?> args = (List<?>) call.e;
-                handler.onTouch(new x_2(((Number) args.get(0)).intValue(), ((Number) args.get(1)).longValue(),
+                List<?> args = (List<?>) call.arguments;
+                handler.onTouch(new PlatformViewTouch(((Number) args.get(0)).intValue(), ((Number) args.get(1)).longValue(),
                         ((Number) args.get(2)).longValue(), ((Number) args.get(3)).intValue(),
                         ((Number) args.get(4)).intValue()));
                 result.sendSuccess(null);
                 return;
             }
             case "setDirection": {
-                Map<?, ?> args = (Map<?, ?>) call.e;
+                Map<?, ?> args = (Map<?, ?>) call.arguments;
                 handler.setDirection(id(args), ((Number) args.get("direction")).intValue());
                 result.sendSuccess(null);
                 return;
             }
             case "clearFocus":
-                handler.clearFocus(((Number) call.e).intValue());
+                handler.clearFocus(((Number) call.arguments).intValue());
                 result.sendSuccess(null);
                 return;
             case "synchronizeToNativeViewHierarchy":
-                handler.synchronizeToNativeViewHierarchy((Boolean) call.e);
+                handler.synchronizeToNativeViewHierarchy((Boolean) call.arguments);
                 result.sendSuccess(null);
                 return;
             default:

@@ -2,7 +2,7 @@
  * Stand-in for the Flutter engine embedding: the JSON message codec. A message is the UTF-8 text
  * of its JSON value; decoding gives a JSONObject, JSONArray, string, number, boolean or null.
  */
-package b3;
+package io.flutter.plugin.common;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -11,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public final class j_2 {
-    public static final j_2 a = new j_2();
+public final class JSONMessageCodec {
+    public static final JSONMessageCodec INSTANCE = new JSONMessageCodec();
 
     public ByteBuffer encodeMessage(Object message) {
         if (message == null) {

@@ -1,11 +1,11 @@
 /* Stand-in for the Flutter engine embedding: the view that shows the Dart UI (an empty frame here). */
-package q2;
+package io.flutter.embedding.android;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class r_2 extends FrameLayout {
-    public r_2(Context context) {
+public class FlutterView extends FrameLayout {
+    public FlutterView(Context context) {
         super(context);
     }
 }

@@ -1,6 +1,6 @@
 /* Receives the outcome of an asynchronous platform-side step, such as the buffer size after a resize. */
 package app.flutter.channels;
 
-public interface y_2 {
-    void c(Object value);
+public interface ResizeCallback {
+    void reply(Object value);
 }

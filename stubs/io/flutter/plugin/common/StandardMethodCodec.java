@@ -3,9 +3,9 @@
  * type byte followed by their data: null, booleans, 32- and 64-bit integers, doubles, UTF-8
  * strings, byte arrays, lists and maps; calls, successes and errors are built from those values.
  */
-package b3;
+package io.flutter.plugin.common;
 
-import app.flutter.channels.h_2;
+import app.flutter.channels.MethodCall;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -16,8 +16,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class q_2 {
-    public static final q_2 a = new q_2();
+public final class StandardMethodCodec {
+    public static final StandardMethodCodec INSTANCE = new StandardMethodCodec();
 
     private static final int NULL = 0, TRUE = 1, FALSE = 2, INT = 3, LONG = 4, DOUBLE = 6, STRING = 7,
             BYTES = 8, LIST = 12, MAP = 13;
@@ -41,7 +41,7 @@ public final class q_2 {
     }
 
     /** Encodes a success reply. */
-    public ByteBuffer a(Object result) {
+    public ByteBuffer encodeSuccessEnvelope(Object result) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0);
         write(out, result);
@@ -49,7 +49,7 @@ public final class q_2 {
     }
 
     /** Encodes an error reply. */
-    public ByteBuffer c(String code, String message, Object details) {
+    public ByteBuffer encodeErrorEnvelope(String code, String message, Object details) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(1);
         write(out, code);
@@ -58,21 +58,21 @@ public final class q_2 {
         return wrap(out);
     }
 
-    public ByteBuffer encodeMethodCall(h_2 call) {
+    public ByteBuffer encodeMethodCall(MethodCall call) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        write(out, call.d);
-        write(out, call.e);
+        write(out, call.method);
+        write(out, call.arguments);
         return wrap(out);
     }
 
-    public h_2 decodeMethodCall(ByteBuffer message) {
+    public MethodCall decodeMethodCall(ByteBuffer message) {
         ByteBuffer in = message.duplicate().order(ByteOrder.LITTLE_ENDIAN);
         Object method = read(in);
         Object arguments = read(in);
         if (!(method instanceof String) || in.hasRemaining()) {
             throw new IllegalArgumentException("Method call corrupted");
         }
-        return new h_2((String) method, arguments);
+        return new MethodCall((String) method, arguments);
     }
 
     /** Decodes a reply: the value of a success, an ErrorEnvelope for an error, null for none. */

@@ -1,12 +1,12 @@
 /* A platform view resize request: the view id and its new logical size. */
 package app.flutter.channels;
 
-public final class z_2 {
+public final class PlatformViewResizeRequest {
     public final int viewId;
     public final double newLogicalWidth;
     public final double newLogicalHeight;
 
-    public z_2(int viewId, double newLogicalWidth, double newLogicalHeight) {
+    public PlatformViewResizeRequest(int viewId, double newLogicalWidth, double newLogicalHeight) {
         this.viewId = viewId;
         this.newLogicalWidth = newLogicalWidth;
         this.newLogicalHeight = newLogicalHeight;

@@ -4,7 +4,7 @@
  */
 package app.flutter.channels;
 
-public final class w {
+public final class PlatformViewCreationRequest {
     public final int viewId;
     public final String viewType;
     public final double logicalWidth;
@@ -12,7 +12,7 @@ public final class w {
     public final int direction;
     public final byte[] params;
 
-    public w(int viewId, String viewType, double logicalWidth, double logicalHeight, int direction, byte[] params) {
+    public PlatformViewCreationRequest(int viewId, String viewType, double logicalWidth, double logicalHeight, int direction, byte[] params) {
         this.viewId = viewId;
         this.viewType = viewType;
         this.logicalWidth = logicalWidth;

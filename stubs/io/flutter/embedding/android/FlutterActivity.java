@@ -4,7 +4,7 @@
  * then hands the messenger to configureFlutterEngine, where the app registers its own channels.
  * No Dart code runs; the Dart side is played through messenger's dartSend and setDartHandler.
  */
-package q2;
+package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -25,14 +25,19 @@ import app.flutter.channels.ThemeMode;
 
 import engine.ChannelMessenger;
 
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.systemchannels.KeyEventChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+
 import io.flutter.plugin.platform.PlatformViewsControllerDelegator;
+import io.flutter.util.ViewUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class d_2 extends Activity {
+public class FlutterActivity extends Activity {
     public ChannelMessenger messenger;
-    public s2.b_2 dartExecutor;
+    public DartExecutor dartExecutor;
     public RestorationChannel restorationChannel;
     public PlatformViewsBridge platformViewsBridge;
     public SettingsChannelHolder settingsChannel;
@@ -40,22 +45,22 @@ public class d_2 extends Activity {
     public PlatformChannels keyEventChannel;
     public DisplayInfo display;
     public DeferredComponentManager deferredComponentManager;
-    public r_2 flutterView;
+    public FlutterView flutterView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         messenger = new ChannelMessenger();
-        dartExecutor = new s2.b_2(messenger);
+        dartExecutor = new DartExecutor(messenger);
         restorationChannel = new RestorationChannel(dartExecutor, true);
         platformViewsBridge = new PlatformViewsBridge(dartExecutor);
         platformViewsBridge.delegator = new PlatformViewsControllerDelegator();
         settingsChannel = new SettingsChannelHolder(dartExecutor);
         systemChannel = new PlatformChannels(dartExecutor);
-        keyEventChannel = new PlatformChannels((b3.f_2) dartExecutor);
+        keyEventChannel = new PlatformChannels((BinaryMessenger) dartExecutor);
         display = new DisplayInfo(getResources().getDisplayMetrics());
         deferredComponentManager = new DeferredComponentManager(dartExecutor);
-        flutterView = new r_2(this);
+        flutterView = new FlutterView(this);
         setContentView(flutterView);
         setRestorationData(savedInstanceState == null ? null : savedInstanceState.getByteArray("framework"));
         configureFlutterEngine(dartExecutor);
@@ -70,7 +75,7 @@ public class d_2 extends Activity {
         settings.put("alwaysUse24HourFormat", android.text.format.DateFormat.is24HourFormat(this));
         settings.put("platformBrightness",
                 (night == android.content.res.Configuration.UI_MODE_NIGHT_YES ? ThemeMode.dark : ThemeMode.light).name);
-        settingsChannel.channel.a(settings, null);
+        settingsChannel.channel.send(settings, null);
     }
 
     /**
@@ -85,7 +90,7 @@ public class d_2 extends Activity {
             channel.handler = null;
             channel.restorationData = data;
         } else if (channel.dataSent) {
-            channel.channel.a("push", RestorationChannel.buildRestorationMessage(data),
+            channel.channel.invokeMethod("push", RestorationChannel.buildRestorationMessage(data),
                     new ChannelResultHandler(0, channel, data));
         } else {
             channel.restorationData = data;
@@ -99,7 +104,7 @@ public class d_2 extends Activity {
     }
 
     /** Sends a key event to the framework on flutter/keyevent; onHandled learns whether it was handled. */
-    public void sendKeyEvent(KeyEvent event, g6.a_2 onHandled) {
+    public void sendKeyEvent(KeyEvent event, KeyEventChannel.EventResponseHandler onHandled) {
         Map<String, Object> message = new HashMap<>();
         message.put("type", event.getAction() == KeyEvent.ACTION_UP ? "keyup" : "keydown");
         message.put("keymap", "android");
@@ -107,7 +112,7 @@ public class d_2 extends Activity {
         message.put("scanCode", event.getScanCode());
         message.put("metaState", event.getMetaState());
         message.put("codePoint", event.getUnicodeChar());
-        keyEventChannel.channel.a(message, new KeyEventHandler(new KeyEventHandler(onHandled)));
+        keyEventChannel.channel.send(message, new KeyEventHandler(new KeyEventHandler(onHandled)));
     }
 
     /** Whether the Flutter view holds a view of one of the given classes. */
@@ -115,8 +120,8 @@ public class d_2 extends Activity {
         return find(flutterView, new KeyEventHandler(types));
     }
 
-    private static boolean find(View view, h3.b_2 selector) {
-        if (selector.a(view)) {
+    private static boolean find(View view, ViewUtils.ViewVisitor selector) {
+        if (selector.run(view)) {
             return true;
         }
         if (view instanceof ViewGroup) {
@@ -135,10 +140,10 @@ public class d_2 extends Activity {
         super.onTrimMemory(level);
         Map<String, Object> message = new HashMap<>();
         message.put("type", "memoryPressure");
-        systemChannel.channel.a(message, null);
+        systemChannel.channel.send(message, null);
     }
 
     /** Called once the engine is set up; the app registers its channels here. */
-    public void configureFlutterEngine(s2.b_2 messenger) {
+    public void configureFlutterEngine(DartExecutor messenger) {
     }
 }
