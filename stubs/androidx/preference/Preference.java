@@ -1,12 +1,16 @@
-/* Stand-in for AndroidX preference's Preference: a settings entry bound to its context (a_5). */
+/* Stand-in for AndroidX preference's Preference: a settings entry bound to its context. */
 package androidx.preference;
 
 import android.content.Context;
 
 public class Preference {
-    public final Context a_5;
+    private final Context context;
 
     public Preference(Context context) {
-        this.a_5 = context;
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
     }
 }

@@ -17,8 +17,9 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMethodCodec;
 
-import androidx.lifecycle.u0_2;
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -39,7 +40,7 @@ import java.util.zip.ZipFile;
 
 import ru.elrero.passenger.R;
 
-public class DeferredComponentManager implements MethodChannel.MethodCallHandler, w0_2, b0.j_2, c5.d_2, l.a_2 {
+public class DeferredComponentManager implements MethodChannel.MethodCallHandler, ViewModelProvider.Factory, b0.j_2, c5.d_2, l.a_2 {
   public static DeferredComponentManager fourthInstance;
   public static DeferredComponentManager sharedInstance;
   public static DeferredComponentManager secondInstance;
@@ -212,14 +213,14 @@ public class DeferredComponentManager implements MethodChannel.MethodCallHandler
     }
 
     @Override
-    public u0_2 a(Class modelClass) throws InvocationTargetException {
+    public ViewModel create(Class modelClass) throws InvocationTargetException {
         try {
             // Needs an accessible no-argument constructor. A missing, abstract or inaccessible one
             // is logged through a5.f_2.j and gives null, while an exception thrown by the
             // constructor propagates as InvocationTargetException.
             Object result = modelClass.getDeclaredConstructor().newInstance();
             result.getClass();
-            return (u0_2) result;
+            return (ViewModel) result;
         } catch (NoSuchMethodException e) {
             a5.f_2.j("Cannot create an instance of ", modelClass, e);
             return null;
@@ -233,15 +234,15 @@ public class DeferredComponentManager implements MethodChannel.MethodCallHandler
     }
 
     @Override
-    public u0_2 b(kotlin.reflect.KClass modelClass, n0.c extras) throws InvocationTargetException {
+    public ViewModel create(kotlin.reflect.KClass modelClass, CreationExtras extras) throws InvocationTargetException {
         // Converts the KClass through JvmClassMappingKt.getJavaClass and then follows the same path as the Class
         // overload, where extras are not used.
-        return c(kotlin.jvm.JvmClassMappingKt.getJavaClass(modelClass), extras);
+        return create(kotlin.jvm.JvmClassMappingKt.getJavaClass(modelClass), extras);
     }
 
     @Override
-    public u0_2 c(Class modelClass, n0.c extras) throws InvocationTargetException {
-        return a(modelClass);
+    public ViewModel create(Class modelClass, CreationExtras extras) throws InvocationTargetException {
+        return create(modelClass);
     }
 
     @Override
@@ -284,12 +285,12 @@ public class DeferredComponentManager implements MethodChannel.MethodCallHandler
             case 28: {
                 Preference editTextPreference = (EditTextPreference) preference;
                 value = ((EditTextPreference) editTextPreference).getText();
-                return TextUtils.isEmpty(value) ? editTextPreference.a_5.getString(R.string.not_set) : value;
+                return TextUtils.isEmpty(value) ? editTextPreference.getContext().getString(R.string.not_set) : value;
             }
             default: {
                 Preference listPreference = (ListPreference) preference;
                 value = Objects.toString(((ListPreference) listPreference).getEntry(), null);
-                return TextUtils.isEmpty(value) ? listPreference.a_5.getString(R.string.not_set) : value;
+                return TextUtils.isEmpty(value) ? listPreference.getContext().getString(R.string.not_set) : value;
             }
         }
     }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.ViewModel;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 
@@ -24,10 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeferredComponentManagerTest {
-    public static final class Model extends u0_2 {
+    public static final class Model extends ViewModel {
     }
 
-    public static final class NeedsArgument extends u0_2 {
+    public static final class NeedsArgument extends ViewModel {
         public NeedsArgument(String value) {
         }
     }
@@ -63,8 +63,8 @@ public class DeferredComponentManagerTest {
         assertEquals("ок", text.c);
 
         DeferredComponentManager factory = new DeferredComponentManager(0);
-        assertTrue(factory.b(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(Model.class), null) instanceof Model);
-        assertNull(factory.a(NeedsArgument.class));
+        assertTrue(factory.create(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(Model.class), null) instanceof Model);
+        assertNull(factory.create(NeedsArgument.class));
 
         Context context = RuntimeEnvironment.getApplication();
         EditTextPreference edit = new EditTextPreference(context);

@@ -1,5 +1,5 @@
 /* Stand-in for AndroidX lifecycle's creation extras: what a model factory may read while building. */
-package n0;
+package androidx.lifecycle.viewmodel;
 
-public class c {
+public class CreationExtras {
 }

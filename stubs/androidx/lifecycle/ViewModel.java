@@ -1,5 +1,5 @@
 /* Stand-in for AndroidX lifecycle's ViewModel: the base type of models a factory builds. */
 package androidx.lifecycle;
 
-public abstract class u0_2 {
+public abstract class ViewModel {
 }
