@@ -49,6 +49,7 @@ import imaging.DecodeRequest;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.platform.LocationRequests;
 import io.flutter.view.a0_2;
 
 import java.io.IOException;
@@ -542,9 +543,9 @@ public class NativeBridge implements InstallResultCallback, BinaryMessenger {
                                 }
                                 locationManager2.requestLocationUpdates(provider, interval, 0.0f, providerStateListener, Looper.getMainLooper());
                             } else {
-                                io.flutter.plugin.platform.e_2.o();
-                                LocationRequest.Builder builder = io.flutter.plugin.platform.e_2.h(io.flutter.plugin.platform.e_2.g(interval));
-                                LocationRequest build = io.flutter.plugin.platform.e_2.z(io.flutter.plugin.platform.e_2.w(builder.setMinUpdateIntervalMillis(interval))).build();
+                                LocationRequests.begin();
+                                LocationRequest.Builder builder = LocationRequests.highAccuracy(LocationRequests.newBuilder(interval));
+                                LocationRequest build = LocationRequests.noBatching(LocationRequests.anyDistance(builder.setMinUpdateIntervalMillis(interval))).build();
                                 LocationManager locationManager3 = mainActivity.locationManager;
                                 if (locationManager3 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("manager");

@@ -22,7 +22,7 @@ import android.os.PowerManager;
 
 import app.vkauth.NotificationHelper;
 
-import io.flutter.plugin.platform.f_2;
+import io.flutter.plugin.platform.ShiftServiceForeground;
 
 import tasks.HeartbeatTask;
 
@@ -85,10 +85,10 @@ public final class DriverTrackingService extends Service {
                 }
 
                 try {
-                    // From API 29 the notification goes to f_2.u instead of the plain
+                    // From API 29 the notification goes to ShiftServiceForeground.start instead of the plain
                     // startForeground call with id 1701 used on older systems.
                     if (Build.VERSION.SDK_INT >= 29) {
-                       f_2.u(this, notification);
+                       ShiftServiceForeground.start(this, notification);
                     } else {
                         this.startForeground(1701, notification);
                     }

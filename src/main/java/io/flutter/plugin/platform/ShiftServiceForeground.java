@@ -5,8 +5,8 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.pm.ServiceInfo;
 
-public abstract class f_2 {
-    public static void u(Service service, Notification notification) {
+public abstract class ShiftServiceForeground {
+    public static void start(Service service, Notification notification) {
         service.startForeground(1701, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
     }
 }

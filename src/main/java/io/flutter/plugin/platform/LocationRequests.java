@@ -6,24 +6,24 @@ package io.flutter.plugin.platform;
 
 import android.location.LocationRequest;
 
-public abstract class e_2 {
+public abstract class LocationRequests {
     /** Marks the start of a builder chain; nothing to prepare. */
-    public static void o() {
+    public static void begin() {
     }
 
-    public static LocationRequest.Builder g(long intervalMillis) {
+    public static LocationRequest.Builder newBuilder(long intervalMillis) {
         return new LocationRequest.Builder(intervalMillis);
     }
 
-    public static LocationRequest.Builder h(LocationRequest.Builder builder) {
+    public static LocationRequest.Builder highAccuracy(LocationRequest.Builder builder) {
         return builder.setQuality(LocationRequest.QUALITY_HIGH_ACCURACY);
     }
 
-    public static LocationRequest.Builder w(LocationRequest.Builder builder) {
+    public static LocationRequest.Builder anyDistance(LocationRequest.Builder builder) {
         return builder.setMinUpdateDistanceMeters(0.0f);
     }
 
-    public static LocationRequest.Builder z(LocationRequest.Builder builder) {
+    public static LocationRequest.Builder noBatching(LocationRequest.Builder builder) {
         return builder.setMaxUpdateDelayMillis(0L);
     }
 }
