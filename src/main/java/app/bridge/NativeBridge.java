@@ -50,7 +50,7 @@ import imaging.DecodeRequest;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.platform.LocationRequests;
-import io.flutter.view.a0_2;
+import multipart.MultipartBody;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -658,7 +658,7 @@ public class NativeBridge implements InstallResultCallback, BinaryMessenger {
             }
             default:
                 // Every other kind, including values not listed here, wraps Scheduler.shared.
-                this.target = new a0_2(Scheduler.shared);
+                this.target = new MultipartBody(Scheduler.shared);
                 return;
         }
     }

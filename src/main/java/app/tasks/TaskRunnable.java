@@ -47,7 +47,7 @@ import drops.UnreadState;
 
 import fonts.FontCallback;
 
-import io.flutter.view.a0_2;
+import multipart.MultipartBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -339,7 +339,7 @@ public final class TaskRunnable implements Runnable {
                 // feeds the varargs of String.format.
                 final String boundary = String.format("------------%016x",
                         Arrays.copyOf(new Object[]{Long.valueOf(Random.Default.nextLong())}, 1));
-                a0_2 body = new a0_2(boundary, CollectionsKt.toList(multipart.parts));
+                MultipartBody body = new MultipartBody(boundary, CollectionsKt.toList(multipart.parts));
                 UploadRequest request = new UploadRequest(uri, body);
                 HttpResponse response;
                 IOException failure;

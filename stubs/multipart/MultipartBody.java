@@ -1,6 +1,6 @@
-/* Stand-in under an engine-generated name with two roles: the crash SDK's multipart/form-data body (boundary
- * and parts, written out by writeTo), and an executor wrapper that hands tasks to the executor it wraps. */
-package io.flutter.view;
+/* Stand-in with two roles: the Tracer crash SDK's multipart/form-data body (boundary and parts, written out
+ * by writeTo), and an executor wrapper that hands tasks to the executor it wraps. */
+package multipart;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -9,20 +9,18 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import multipart.Part;
-
-public final class a0_2 implements Executor {
+public final class MultipartBody implements Executor {
     public final String boundary;
     public final List<Part> parts;
     public final Executor executor;
 
-    public a0_2(String boundary, List parts) {
+    public MultipartBody(String boundary, List parts) {
         this.boundary = boundary;
         this.parts = parts;
         this.executor = null;
     }
 
-    public a0_2(Executor executor) {
+    public MultipartBody(Executor executor) {
         this.boundary = null;
         this.parts = Collections.emptyList();
         this.executor = executor;
