@@ -480,7 +480,6 @@ public class NativeBridge implements InstallResultCallback, BinaryMessenger {
 
     public void startLocationUpdates(EventChannel.EventSink sink) {
         MainActivity mainActivity = (MainActivity) this.target;
-        int instanceCount = MainActivity.stable;
         // stopLocationUpdates runs before the new sink and listener replace the old ones.
         mainActivity.stopLocationUpdates();
         mainActivity.locationSink = sink;

@@ -19,7 +19,6 @@ import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
 
 import ru.elrero.elrero_mobile.MainActivity;
-import ru.elrero.elrero_mobile.VkAuthCoordinationReceiver;
 
 public final class AuthCompletionTask implements Runnable {
     public final AuthCodeData authCodeData;
@@ -54,7 +53,6 @@ public final class AuthCompletionTask implements Runnable {
         // Cancelling the timeout task stops it from firing after the success has already been
         // delivered.
         vkAuthController.mainHandler.removeCallbacks(vkAuthController.timeoutTask);
-        int receiverState = VkAuthCoordinationReceiver.stable;
         MainActivity mainActivity = vkAuthController.activity;
         mainActivity.getClass();
         // Disable the VK redirect activity without killing the app

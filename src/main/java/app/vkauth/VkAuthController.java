@@ -15,7 +15,6 @@ import android.os.Looper;
 import kotlin.text.Regex;
 
 import ru.elrero.elrero_mobile.MainActivity;
-import ru.elrero.elrero_mobile.VkAuthCoordinationReceiver;
 
 public final class VkAuthController {
     public static final Sentinel sentinel = new Sentinel();
@@ -51,7 +50,6 @@ public final class VkAuthController {
         this.callback = null;
         resultPending = false;
         this.mainHandler.removeCallbacks(this.timeoutTask);
-        int receiverState = VkAuthCoordinationReceiver.stable;
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
         // Disable the VK redirect activity without killing the app

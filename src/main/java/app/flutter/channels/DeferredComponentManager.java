@@ -29,10 +29,8 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Objects;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -171,7 +169,6 @@ public class DeferredComponentManager implements MethodChannel.MethodCallHandler
 
     public DeferredComponentManager(k0.p_2 manager) {
         mode = 21;
-        new CopyOnWriteArrayList();
     }
 
     public DeferredComponentManager(DeferredComponentManager manager) {
@@ -190,8 +187,6 @@ public class DeferredComponentManager implements MethodChannel.MethodCallHandler
         DeferredComponentManager handler = new DeferredComponentManager(this);
         final MethodChannel channel = new MethodChannel(messenger, "flutter/deferredcomponent", StandardMethodCodec.INSTANCE);
         channel.setMethodCallHandler(handler);
-        MethodCall.shared().getClass();
-        new HashMap();
     }
 
     private void handleResult(MethodCall call, ChannelResultHandler handler) {

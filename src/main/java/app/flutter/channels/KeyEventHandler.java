@@ -17,8 +17,6 @@ import app.bridge.NativeBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.elrero.elrero_mobile.MainActivity;
-
 public final class KeyEventHandler implements BasicMessageChannel.Reply, ResizeCallback, ViewUtils.ViewVisitor, MethodChannel.MethodCallHandler {
   @Override
   public void reply(Object reply) {
@@ -61,7 +59,6 @@ public final class KeyEventHandler implements BasicMessageChannel.Reply, ResizeC
   @Override
   public void onMethodCall(MethodCall call, ChannelResultHandler result) {
     NativeBridge bridge = (NativeBridge) this.delegate;
-    int operation = MainActivity.stable;
     call.getClass();
     try {
       String key = (String) call.argument("key");

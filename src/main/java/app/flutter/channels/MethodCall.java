@@ -8,8 +8,6 @@ package app.flutter.channels;
 import java.util.Map;
 
 public final class MethodCall {
-    private static final MethodCall shared = new MethodCall(0, false);
-
     public final int kind;
     public Object method;
     public Object arguments;
@@ -22,10 +20,6 @@ public final class MethodCall {
         this.kind = 1;
         this.method = method;
         this.arguments = arguments;
-    }
-
-    public static MethodCall shared() {
-        return shared;
     }
 
     /** The argument under key, or null when the arguments are not a map. */

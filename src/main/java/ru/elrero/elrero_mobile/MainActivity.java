@@ -264,7 +264,6 @@ public final class MainActivity extends FlutterActivity {
 
     @Override
     public final void onStop() {
-        boolean serviceRunning = DriverTrackingService.running;
         // While the shift service runs, location updates stay active in the background; otherwise
         // leaving the screen stops them.
         if (!DriverTrackingService.running) {
